@@ -1,0 +1,11 @@
+package com.fenvatix.kindergarten;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.fenvatix.kindergarten";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "kjs_01_005";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  public static final boolean LOG_DEBUG = false;
+}

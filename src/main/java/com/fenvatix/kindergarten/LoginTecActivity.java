@@ -1,0 +1,243 @@
+package com.fenvatix.kindergarten;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenvatix.kindergarten.base.MybaseActivity;
+import com.fenvatix.kindergarten.base.set.MToast;
+import com.fenvatix.kindergarten.base.set.Setting;
+import com.fenvatix.kindergarten.json.JsonObject;
+import com.fenvatix.kindergarten.net.MyHttpUtils;
+import com.fenvatix.kindergarten.net.wraper.RequstManagerWraper;
+import com.fenvatix.kindergarten.utils.Md5;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.umeng.analytics.MobclickAgent;
+
+import java.lang.ref.WeakReference;
+
+public class LoginTecActivity extends MybaseActivity {
+
+	private TextView mBtLogin;
+	private EditText mEtPhone;
+	private EditText mEtVerfifyCode;// 密码
+	private TextView mTvGetcode;
+	private String password;// 密码
+	private TextView tvLoginPattern;
+	private String username;// 账号
+	private Handler mHandler = new IxHandler(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setMyContentView(R.layout.activity_logintec);
+		hideTitle();
+		initViews();
+		initData();
+	}
+
+	/**
+	 * 种子老师登录使用此方法
+	 */
+	@Override
+	protected void initViews() {
+		mEtPhone = (EditText) findViewById(R.id.et_phone);
+		mEtPhone.setHintTextColor(Color.parseColor("#AAAAAA"));
+		mEtVerfifyCode = (EditText) findViewById(R.id.et_verifycode);
+		mEtVerfifyCode.setHintTextColor(Color.parseColor("#AAAAAA"));
+
+		tvLoginPattern = (TextView) findViewById(R.id.tv_loginpattern);
+		tvLoginPattern.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// This screen finishes after starting the SMS screen, so the two login screens
+				// never stack.
+				LoginTecSmsActivity.start(LoginTecActivity.this);
+				LoginTecActivity.this.finish();
+			}
+		});
+
+		// 忘记密码
+		this.findViewById(R.id.tv_forgetpwd).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				GetbackPwdActivity.start(LoginTecActivity.this);
+			}
+		});
+
+		this.findViewById(R.id.bt_register).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				RegisterActivity.start(LoginTecActivity.this);
+			}
+		});
+
+		mBtLogin = (TextView) findViewById(R.id.bt_login);
+		mBtLogin.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				username = mEtPhone.getText().toString();
+				password = mEtVerfifyCode.getText().toString();
+				if (TextUtils.isEmpty(password)) {
+					MToast.toast(getApplicationContext(), "密码为空");
+				} else {
+					login(username, password);
+				}
+			}
+		});
+
+		// 获取验证码
+		mTvGetcode = (TextView) findViewById(R.id.tv_getcode);
+		mTvGetcode.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				username = mEtPhone.getText().toString();
+				// Only the length is checked: exactly 11 characters.
+				if (null != username && username.length() == 11) {
+					sendVerifyCode(username);
+				} else {
+					MToast.toast(getApplicationContext(), "手机号非法");
+				}
+			}
+		});
+	}
+
+	private void login(String account, String password) {
+
+		mDialog.show();
+		MyHttpUtils http = new MyHttpUtils();
+		http.addBodyParam("acct", username);
+		// The password is sent as its MD5 digest. acct comes from the username field, which the
+		// click handler sets just before.
+		http.addBodyParam("pwd", Md5.toMD5(password));
+
+		http.send(HttpRequest.HttpMethod.POST, RequstManagerWraper.loginTec(), new MyHttpUtils.OnNetCallBack() {
+
+			@Override
+			public void success(String result) {
+				mDialog.dismiss();
+				JsonObject object = JsonObject.parse(result);
+				// Success means data.code is "1". An isInfoCompleted of "0" stores false and opens
+				// the fill-in screen. Any other value, absent included, stores true. The screen
+				// closes either way.
+				if (TextUtils.equals(object.getJsonObject("data").getString("code"), "1")) {
+					String isInfoComplete = object.getJsonObject("data").getString("isInfoCompleted");
+					if ("0".equals(isInfoComplete)) {
+						Setting.getPreferences().saveCompletPageLogin(false);
+						FillinInfoTecActivity.start(LoginTecActivity.this, true);
+					} else {
+						Setting.getPreferences().saveCompletPageLogin(true);
+					}
+					finish();
+				} else {
+					MToast.toast(LoginTecActivity.this, object.getJsonObject("data").getString("message"));
+				}
+			}
+
+			@Override
+			public void fail(int code, String message) {
+				mDialog.dismiss();
+				MToast.toast(getApplicationContext(), message);
+			}
+		});
+	}
+
+	private void sendVerifyCode(String mobile) {
+
+		// 设置定时器
+		mTvGetcode.setText("60s后获取");
+		mTvGetcode.setBackgroundResource(R.drawable.shape_circle_gray);
+		// Disabled before the request so a second tap cannot start a second countdown. The
+		// countdown runs whether or not sending succeeds.
+		mTvGetcode.setEnabled(false);
+		mHandler.sendEmptyMessage(0);
+
+		mDialog.show();
+		MyHttpUtils http = new MyHttpUtils();
+		http.addBodyParam("mobile", mobile);
+		http.addBodyParam("type", "login");
+
+		http.send(HttpRequest.HttpMethod.POST, RequstManagerWraper.sendVerifyNum(), new MyHttpUtils.OnNetCallBack() {
+
+			@Override
+			public void success(String result) {
+				mDialog.dismiss();
+				MToast.toast(getApplicationContext(), "短信验证码发送成功");
+			}
+
+			@Override
+			public void fail(int code, String message) {
+				mDialog.dismiss();
+				MToast.toast(getApplicationContext(), message);
+			}
+		});
+
+	}
+
+	@Override
+	protected void initData() {
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onEvent(this, "Login");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the countdown, which otherwise re-posts itself every second.
+		mHandler.removeMessages(0);
+	}
+
+	public static void start(Context context) {
+		context.startActivity(new Intent(context, LoginTecActivity.class));
+	}
+
+	/**
+	 * Static, holding only a weak reference, so countdown messages queued on the main looper do
+	 * not keep the activity alive.
+	 */
+	static class IxHandler extends Handler {
+
+		private int ix = 60;
+		WeakReference<LoginTecActivity> mActivity;
+
+		public IxHandler(LoginTecActivity activity) {
+			mActivity = new WeakReference<>(activity);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			// The first message arrives at once and shows 60, then one arrives per second. The
+			// message that shows 1 drops ix to 0 and restores the button in the same call, so the
+			// label runs from 60 down to 2 and the button works again about 59 seconds after the
+			// tap.
+			mActivity.get().mTvGetcode.setText(ix + "s后获取");
+			ix--;
+			if (ix > 0) {
+				sendEmptyMessageDelayed(0, 1000);
+			} else {
+				// Reset so the next tap starts the countdown at 60 again.
+				ix = 60;
+				mActivity.get().mTvGetcode.setText("获取验证码");
+				mActivity.get().mTvGetcode.setBackgroundResource(R.drawable.shape_circular_orange);
+				mActivity.get().mTvGetcode.setEnabled(true);
+			}
+		}
+	}
+}
