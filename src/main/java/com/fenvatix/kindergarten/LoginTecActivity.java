@@ -139,6 +139,7 @@ public class LoginTecActivity extends MybaseActivity {
 						FillinInfoTecActivity.start(LoginTecActivity.this, true);
 					} else {
 						Setting.getPreferences().saveCompletPageLogin(true);
+						MainTabActivity.show(LoginTecActivity.this, 0);
 					}
 					finish();
 				} else {

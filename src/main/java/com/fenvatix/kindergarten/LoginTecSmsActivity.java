@@ -151,6 +151,7 @@ public class LoginTecSmsActivity extends MybaseActivity {
 						FillinInfoTecActivity.start(LoginTecSmsActivity.this, true);
 					} else {
 						Setting.getPreferences().saveCompletPageLogin(true);
+						MainTabActivity.show(LoginTecSmsActivity.this, 0);
 					}
 					finish();
 				} else {
