@@ -1,0 +1,38 @@
+package com.fenvatix.kindergarten.base;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.BaseAdapter;
+
+import com.lidroid.xutils.BitmapUtils;
+
+import java.util.List;
+
+public abstract class MyBaseAdapter<T> extends BaseAdapter {
+	protected Context context;
+	protected LayoutInflater inflater;
+	protected List<T> list;
+	protected BitmapUtils bitmapUtils;
+
+	public MyBaseAdapter(Context context, List<T> list) {
+		this.context = context;
+		this.list = list;
+		inflater = LayoutInflater.from(context);
+		bitmapUtils = new BitmapUtils(context);
+	}
+
+	@Override
+	public int getCount() {
+		return list == null ? 0 : list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+}
