@@ -1,0 +1,68 @@
+package com.fenvatix.kindergarten.net;
+
+import com.fenvatix.kindergarten.base.set.MyappInfo;
+import com.fenvatix.kindergarten.net.wraper.RequstManagerWraper;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * 网络请求：业务参数加上客户端参数和签名(MyappInfo.getSig)以表单提交，
+ * 返回码200交给success，其余返回码和网络错误交给fail，均在主线程回调。
+ */
+public class MyHttpUtils {
+	private ArrayList<String> props = new ArrayList<String>();
+	private ArrayList<String> values = new ArrayList<String>();
+
+	public interface OnNetCallBack {
+		void success(String result);
+
+		void fail(int code, String message);
+	}
+
+	public void addBodyParam(String name, String value) {
+		props.add(name);
+		values.add(value);
+	}
+
+	public void send(HttpRequest.HttpMethod method, String url, final OnNetCallBack callBack) {
+		RequestParams params = new RequestParams();
+		String digest = MyappInfo.getSig(props, values);
+		for (int i = 0; i < props.size(); i++) {
+			params.addBodyParameter(props.get(i), values.get(i));
+		}
+		params.addBodyParameter("digest", digest);
+		new HttpUtils().send(method, url, params, new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				int code;
+				String message;
+				try {
+					JSONObject object = new JSONObject(responseInfo.result);
+					code = object.getInt("code");
+					message = object.optString("message");
+				} catch (Exception e) {
+					callBack.fail(RequstManagerWraper.ResponseDataServer_Err, "服务器数据异常，请稍后重试");
+					return;
+				}
+				if (code == RequstManagerWraper.ResponseDataOK) {
+					callBack.success(responseInfo.result);
+				} else {
+					callBack.fail(code, message);
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				callBack.fail(error.getExceptionCode(), "网络连接失败，请检查网络后重试");
+			}
+		});
+	}
+}
