@@ -44,15 +44,23 @@ public class MyHttpUtils {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				int code;
 				String message;
+				JSONObject data;
 				try {
 					JSONObject object = new JSONObject(responseInfo.result);
 					code = object.getInt("code");
 					message = object.optString("message");
+					data = object.optJSONObject("data");
 				} catch (Exception e) {
 					callBack.fail(RequstManagerWraper.ResponseDataServer_Err, "服务器数据异常，请稍后重试");
 					return;
 				}
 				if (code == RequstManagerWraper.ResponseDataOK) {
+					// A reply that logs the member in or tells the member's class carries the ids.
+					if (data != null) {
+						MyappInfo.get_LoginInfoData().set_userId(data.optString("userId", null));
+						MyappInfo.get_LoginInfoData().set_sid(data.optString("sid", null));
+						MyappInfo.get_LoginInfoData().set_classId(data.optString("classId", null));
+					}
 					callBack.success(responseInfo.result);
 				} else {
 					callBack.fail(code, message);
