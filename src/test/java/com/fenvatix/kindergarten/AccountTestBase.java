@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -106,7 +107,7 @@ public abstract class AccountTestBase extends ServerTestBase {
 	}
 
 	private static void texts(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE) return;
+		if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return;
 		if (v instanceof TextView) {
 			TextView t = (TextView) v;
 			if (t.getText().length() > 0) sb.append(t.getText()).append('\n');
