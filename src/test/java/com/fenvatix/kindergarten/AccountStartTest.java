@@ -9,7 +9,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The start chain: splash, guide on a first run, then login; the main tab on a later run. */
 public class AccountStartTest extends AccountTestBase {
@@ -19,7 +18,7 @@ public class AccountStartTest extends AccountTestBase {
 		passSplash();
 		Activity guide = next(GuideActivity.class);
 		tap(guidePage(guide, 0));
-		assertNull(shadowOf(guide).getNextStartedActivity());
+		assertNull(started());
 		tap(guidePage(guide, 2));
 		assertTrue(texts(next(LoginActivity.class)).contains("获取验证码"));
 		assertTrue(guide.isFinishing() && Setting.getPreferences().getIsGuide());

@@ -53,14 +53,24 @@ public abstract class AccountTestBase extends ServerTestBase {
 		}
 	}
 
-	/** Opens the screen that was started last, checking that it is of class c. */
-	protected Activity next(Class<? extends Activity> c) {
+	/** The intent of the screen that was started last (null if none), forgetting the others. */
+	protected Intent started() {
 		Intent intent = null;
 		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
 			intent = i;
+		return intent;
+	}
+
+	/** Opens the screen that was started last, checking that it is of class c. */
+	protected Activity next(Class<? extends Activity> c) {
+		Intent intent = started();
 		assertNotNull("no screen started", intent);
 		assertEquals(c.getName(), intent.getComponent().getClassName());
 		return start(intent);
+	}
+
+	protected Activity open(Class<? extends Activity> c) {
+		return start(new Intent(RuntimeEnvironment.getApplication(), c));
 	}
 
 	/** Lets the splash's three seconds pass. */
@@ -89,6 +99,25 @@ public abstract class AccountTestBase extends ServerTestBase {
 	protected void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		idle();
+	}
+
+	/** Taps the view on screen that shows text, or the row that holds it. */
+	protected void clickText(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
+		assertNotNull(text, v);
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
+		idle();
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) return f;
+		}
+		return null;
 	}
 
 	protected void type(Activity a, int id, String text) {
