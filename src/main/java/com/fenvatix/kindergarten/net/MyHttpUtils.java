@@ -1,6 +1,7 @@
 package com.fenvatix.kindergarten.net;
 
 import com.fenvatix.kindergarten.base.set.MyappInfo;
+import com.fenvatix.kindergarten.json.JsonObject;
 import com.fenvatix.kindergarten.net.wraper.RequstManagerWraper;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -8,8 +9,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -42,16 +41,13 @@ public class MyHttpUtils {
 		new HttpUtils().send(method, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				int code;
-				String message;
-				try {
-					JSONObject object = new JSONObject(responseInfo.result);
-					code = object.getInt("code");
-					message = object.optString("message");
-				} catch (Exception e) {
+				JsonObject object = JsonObject.parse(responseInfo.result);
+				if (object == null) {
 					callBack.fail(RequstManagerWraper.ResponseDataServer_Err, "服务器数据异常，请稍后重试");
 					return;
 				}
+				int code = (int) object.getNum("code");
+				String message = object.getString("message");
 				if (code == RequstManagerWraper.ResponseDataOK) {
 					callBack.success(responseInfo.result);
 				} else {
