@@ -1,6 +1,7 @@
 package com.fenvatix.kindergarten.net;
 
 import com.fenvatix.kindergarten.base.set.MyappInfo;
+import com.fenvatix.kindergarten.json.JsonObject;
 import com.fenvatix.kindergarten.net.wraper.RequstManagerWraper;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -8,8 +9,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -42,24 +41,20 @@ public class MyHttpUtils {
 		new HttpUtils().send(method, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				int code;
-				String message;
-				JSONObject data;
-				try {
-					JSONObject object = new JSONObject(responseInfo.result);
-					code = object.getInt("code");
-					message = object.optString("message");
-					data = object.optJSONObject("data");
-				} catch (Exception e) {
+				JsonObject object = JsonObject.parse(responseInfo.result);
+				if (object == null) {
 					callBack.fail(RequstManagerWraper.ResponseDataServer_Err, "服务器数据异常，请稍后重试");
 					return;
 				}
+				int code = (int) object.getNum("code");
+				String message = object.getString("message");
 				if (code == RequstManagerWraper.ResponseDataOK) {
 					// A reply that logs the member in or tells the member's class carries the ids.
+					JsonObject data = object.getJsonObject("data");
 					if (data != null) {
-						MyappInfo.get_LoginInfoData().set_userId(data.optString("userId", null));
-						MyappInfo.get_LoginInfoData().set_sid(data.optString("sid", null));
-						MyappInfo.get_LoginInfoData().set_classId(data.optString("classId", null));
+						MyappInfo.get_LoginInfoData().set_userId(data.getString("userId"));
+						MyappInfo.get_LoginInfoData().set_sid(data.getString("sid"));
+						MyappInfo.get_LoginInfoData().set_classId(data.getString("classId"));
 					}
 					callBack.success(responseInfo.result);
 				} else {
