@@ -7,6 +7,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.fenvatix.kindergarten.net.wraper.RequstManagerWraper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.SchoolServer;
@@ -211,8 +213,11 @@ public class AccountJobsTest extends AccountTestBase {
 		joinClass(INVITE);
 		Activity main = center();
 		assertTrue(texts(main).contains("小明"));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		click(main, R.id.contact_teacher_layout);
+		ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+		assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+		shadowOf(main).grantPermissions(Manifest.permission.CALL_PHONE);
+		main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 		Intent call = started();
 		assertEquals(Intent.ACTION_CALL + " tel:" + TEACHER_TEL, call.getAction() + " " + call.getData());
 		click(main, R.id.about_layout);

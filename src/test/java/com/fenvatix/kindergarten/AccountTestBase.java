@@ -55,9 +55,8 @@ public abstract class AccountTestBase extends ServerTestBase {
 
 	/** The intent of the screen that was started last (null if none), forgetting the others. */
 	protected Intent started() {
-		Intent intent = null;
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
-			intent = i;
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
 		return intent;
 	}
 

@@ -415,7 +415,7 @@ public class CenterFragment extends BaseFragment2 {
 				{
 					MToast.toast(activity, "您没有授权拨打电话权限，请在设置中打开授权");
 				} else {
-					activity.requestPermissions(permissions, requestCode);
+					requestPermissions(permissions, requestCode);
 				}
 			} else {
 				AppTools.callPhone(data.classInfo.teacher_info.tel);
