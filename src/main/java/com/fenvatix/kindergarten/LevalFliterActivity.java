@@ -178,7 +178,7 @@ public class LevalFliterActivity extends MybaseActivity {
                 hideOtherPage();
                 // Each entry of "holidayList" is appended to holidayList. The adapter is notified
                 // only when one has been set.
-                JsonArray array = JsonObject.parse(result).getJsonArray("holidayList");
+                JsonArray array = JsonObject.parse(result).getJsonObject("data").getJsonArray("holidayList");
                 for (int i = 0; i < array.size(); i++) {
                     holidayList.add(HolidayData.parse((JsonObject) array.get(i)));
                 }
