@@ -69,8 +69,8 @@ public class CalendarMonthGridTest {
 		assertEquals(0xFFFFBEA6, color(a, parent, 7)); // Sunday June 4
 		assertEquals(0xFFFFBEA6, color(a, parent, 13)); // Saturday June 10
 		assertEquals(Color.GRAY, color(a, parent, 8)); // Monday June 5
-		assertEquals(Color.WHITE, color(a, parent, 17)); // Tuesday June 13, selected
-		assertEquals("13", ((TextView) a.getView(17, null, parent).findViewById(R.id.item_day)).getText().toString());
+		assertEquals(Color.WHITE, color(a, parent, 16)); // Tuesday June 13, selected
+		assertEquals("13", ((TextView) a.getView(16, null, parent).findViewById(R.id.item_day)).getText().toString());
 	}
 
 	private int color(CalendarGridViewAdapter a, FrameLayout parent, int i) {
