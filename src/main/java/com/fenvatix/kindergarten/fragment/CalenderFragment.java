@@ -811,6 +811,7 @@ public class CalenderFragment extends BaseFragment2 {
                     mySelectDate.setTime((Date) gAdapter.getItem(position));
 
                     showLoading();
+                    mIndex = 1;
                     requestData();
                 }
 
