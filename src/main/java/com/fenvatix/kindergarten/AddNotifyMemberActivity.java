@@ -57,6 +57,7 @@ public class AddNotifyMemberActivity extends MybaseActivity{
 
 			@Override
 			public void onClick(View v) {
+				addNotice();
 			}
 			
 		});
