@@ -117,6 +117,7 @@ public class SchoolServer {
 	public SchoolServer(int port) throws Exception {
 		seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/data/seed.json").toPath()), "UTF-8"));
 		AccountApi.register(this);
+		NoticeApi.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);
 		http.start();
