@@ -22,7 +22,7 @@ import com.fenvatix.kindergarten.net.wraper.RequstManagerWraper;
 import com.fenvatix.kindergarten.utils.MyLog;
 import com.fenvatix.kindergarten.view.pulltorefresh.PullToRefreshBase;
 import com.fenvatix.kindergarten.view.pulltorefresh.PullToRefreshScrollView;
-import com.fenvatix.kindergarten.view.stickygridheaders.StickyGridHeadersGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;

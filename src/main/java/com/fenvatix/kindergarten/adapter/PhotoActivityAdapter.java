@@ -17,7 +17,7 @@ import com.fenvatix.kindergarten.base.MyBaseAdapter;
 import com.fenvatix.kindergarten.base.ViewHolder;
 import com.fenvatix.kindergarten.data.PhotoData;
 import com.fenvatix.kindergarten.utils.AppTools;
-import com.fenvatix.kindergarten.view.stickygridheaders.StickyGridHeadersSimpleAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 import com.fenvatix.kindergarten.view.stickygridheaders.ui.MyImageView;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
