@@ -195,7 +195,7 @@ public class MyselfPhotoListActivity extends MybaseActivity {
                 if (data.photoList.size() < 20) {
                     pullToRefreshScrollView
                             .setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                } else if (mList.size() + data.photoList.size() == Integer.parseInt(data.total)) {
+                } else if ((mIndex == 1 ? 0 : mList.size()) + data.photoList.size() == Integer.parseInt(data.total)) {
                     pullToRefreshScrollView
                             .setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {

@@ -161,8 +161,6 @@ public class PhotoListActivity extends MybaseActivity{
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
-				// Pull-down keeps mList until success clears it, so the count check below still
-				// sees the old items.
 				mIndex = 1;
 				requestData();
 			}
@@ -214,7 +212,7 @@ public class PhotoListActivity extends MybaseActivity{
 							} else {
 								// A full page can still be the last one. With total 40, 20 already
 								// shown plus 20 new equals 40, so pull-up is turned off.
-								if (mList.size() + responseData.photoList.size() == Integer
+								if ((mIndex == 1 ? 0 : mList.size()) + responseData.photoList.size() == Integer
 										.parseInt(responseData.total)) {
 									pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 								} else {

@@ -70,6 +70,7 @@ public class PhotoActivityAdapter extends MyBaseAdapter<PhotoData> implements St
         ImageView photo_select_imageview = (ImageView) ViewHolder.get(convertView, R.id.photo_select_imageview);
         if (list.get(position).isShowSellect) {
             photo_select_imageview.setVisibility(View.VISIBLE);
+            photo_select_imageview.setImageResource(list.get(position).select ? R.mipmap.photo_select : R.mipmap.photo_unselect);
         } else {
             photo_select_imageview.setVisibility(View.GONE);
         }
