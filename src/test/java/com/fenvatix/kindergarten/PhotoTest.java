@@ -1,0 +1,216 @@
+package com.fenvatix.kindergarten;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenvatix.kindergarten.base.set.ParserActivityAction;
+import com.fenvatix.kindergarten.data.PhotoData;
+import com.fenvatix.kindergarten.net.wraper.RequstManagerWraper;
+import com.fenvatix.kindergarten.utils.FileUtil;
+import com.fenvatix.kindergarten.view.imagegallery.MoreImageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The class album, collecting, my album and the two image viewers, against the stand-in server. */
+public class PhotoTest extends ServerTestBase {
+	private static final String HOST = "http://prvstatic.example/photo/";
+
+	@Before
+	public void parent() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		loginParent("13800000021");
+		joinClass(INVITE);
+	}
+
+	private <T extends Activity> T open(Class<T> c, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+		settle();
+		return controller.get();
+	}
+
+	/** Lets requests, bitmap loads and layout passes finish. */
+	private void settle() {
+		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		idle();
+	}
+
+	/** The photos in the grid, in order (header and filler cells have no item). */
+	private List<PhotoData> photos(Activity a) {
+		GridView grid = (GridView) a.findViewById(R.id.gridview);
+		List<PhotoData> list = new ArrayList<PhotoData>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if (grid.getAdapter().getItem(i) != null) list.add((PhotoData) grid.getAdapter().getItem(i));
+		return list;
+	}
+
+	/** Taps the grid cell of the n-th photo (it must be on screen). */
+	private void tapPhoto(Activity a, int n) {
+		GridView grid = (GridView) a.findViewById(R.id.gridview);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View cell = grid.getChildAt(i);
+			int pos = grid.getFirstVisiblePosition() + i;
+			if (grid.getAdapter().getItem(pos) == photos(a).get(n)) {
+				grid.performItemClick(cell, pos, grid.getAdapter().getItemId(pos));
+				return;
+			}
+		}
+		throw new AssertionError("photo " + n + " not on screen");
+	}
+
+	/** Drags the pull view down (at the top) or up (after scrolling the grid to its end) and lets go. */
+	private void pull(Activity a, boolean down) {
+		View pull = a.findViewById(R.id.pull_refresh_scrollview);
+		GridView grid = (GridView) a.findViewById(R.id.gridview);
+		grid.setSelection(down ? 0 : grid.getAdapter().getCount() - 1);
+		settle();
+		float x = pull.getWidth() / 2f, y = pull.getHeight() / 2f, dy = down ? 300 : -300;
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++)
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
+		settle();
+	}
+
+	private String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Long-presses view, taps save in the popup and waits for the toast. */
+	private void save(View view) {
+		view.performLongClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.saveimg_button).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+	}
+
+	@Test
+	public void classAlbumGroupsByDateAndPages() throws Exception {
+		PhotoListActivity a = open(PhotoListActivity.class, null);
+		List<PhotoData> page = photos(a);
+		assertEquals(20, page.size());
+		assertEquals(HOST + "1_thumb.png", page.get(0).image_thumb_url);
+		// four dates (6, 5, 5 and 4 photos): each starts a row with its header, photos fill 4 columns
+		assertEquals(12 + 12 + 12 + 8, ((GridView) a.findViewById(R.id.gridview)).getAdapter().getCount());
+		ImageView thumb = (ImageView) a.findViewById(R.id.grid_item);
+		assertEquals(80, thumb.getDrawable().getIntrinsicWidth());
+
+		pull(a, false);
+		assertEquals(25, photos(a).size());
+		assertEquals("2017-10-16", photos(a).get(24).show_date);
+		pull(a, true);
+		assertEquals(20, photos(a).size());
+
+		// a class without photos
+		joinClass("RAIN201");
+		a = open(PhotoListActivity.class, null);
+		assertEquals("暂无相片", text(a, R.id.error_loading_text));
+	}
+
+	@Test
+	public void selectedPhotosAreCollectedIntoMyAlbum() throws Exception {
+		PhotoListActivity a = open(PhotoListActivity.class, null);
+		a.findViewById(R.id.fh20_title_rightgroup).performClick();
+		assertEquals("取消", text(a, R.id.fh20_title_right_text));
+		a.findViewById(R.id.collection_textview).performClick();
+		assertEquals("请至少选择一张图片啊亲~", ShadowToast.getTextOfLatestToast());
+		tapPhoto(a, 1);
+		tapPhoto(a, 2);
+		a.findViewById(R.id.collection_textview).performClick();
+		settle();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("选择", text(a, R.id.fh20_title_right_text));
+		assertEquals(View.GONE, a.findViewById(R.id.collection_textview).getVisibility());
+
+		MyselfPhotoListActivity mine = open(MyselfPhotoListActivity.class, null);
+		List<PhotoData> page = photos(mine);
+		assertEquals(Arrays.asList("2", "3"), Arrays.asList(page.get(0).id, page.get(1).id));
+		assertEquals(2, page.size());
+	}
+
+	@Test
+	public void myAlbumPages() throws Exception {
+		StringBuilder ids = new StringBuilder("1");
+		for (int i = 2; i <= 25; i++) ids.append(',').append(i);
+		call(RequstManagerWraper.getCollectionPictureUrl(), "pic_id", ids.toString());
+		MyselfPhotoListActivity a = open(MyselfPhotoListActivity.class, null);
+		assertEquals(20, photos(a).size());
+		pull(a, false);
+		assertEquals(25, photos(a).size());
+	}
+
+	@Test
+	public void viewerOpensAtTappedPhotoAndSaves() throws Exception {
+		PhotoListActivity album = open(PhotoListActivity.class, null);
+		tapPhoto(album, 2);
+		ShowImageActivity a = open(ShowImageActivity.class, shadowOf(album).getNextStartedActivity());
+		assertEquals("3", text(a, R.id.browserimage_currindex));
+		assertEquals("/20", text(a, R.id.browserimage_totalnum));
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		pager.setCurrentItem(3);
+		settle();
+		assertEquals("4", text(a, R.id.browserimage_currindex));
+		File saved = new File(FileUtil.getFilePath(a) + "Kindergarten/picture/4.png");
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ImageView page = (ImageView) pager.getChildAt(i);
+			if (page.getLeft() != pager.getScrollX()) continue;
+			// zoomed to the screen width
+			assertEquals(pager.getWidth(), page.getDrawable().getIntrinsicWidth());
+			save(page);
+		}
+		assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(saved.length() > 0);
+	}
+
+	/** Native graphics: GalleryAdapter decodes a colour resource, which gives null as on a phone. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void galleryShowsFromGivenUrlAndSaves() throws Exception {
+		ArrayList<String> urls = new ArrayList<String>(Arrays.asList(HOST + "5.png", HOST + "6.png", HOST + "7.png"));
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		ParserActivityAction.gotoImageBrowser(from, HOST + "6.png", urls);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		MoreImageActivity a = open(MoreImageActivity.class, intent);
+		assertEquals("2", text(a, R.id.quanzi_browserimage_currindex));
+		assertEquals("/3", text(a, R.id.quanzi_browserimage_totalnum));
+		// photo 6 is green
+		View gallery = a.findViewById(R.id.album_contentpage_gallery_view);
+		Bitmap shot = Bitmap.createBitmap(gallery.getWidth(), gallery.getHeight(), Bitmap.Config.ARGB_8888);
+		waitFor(() -> {
+			gallery.draw(new Canvas(shot));
+			return shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2) == 0xFF43A047;
+		});
+		save(a.findViewById(R.id.album_contentpage_gallery_view));
+		assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(FileUtil.getFilePath(a) + "Kindergarten/picture/6.png").length() > 0);
+		a.finish();
+	}
+}
