@@ -8,10 +8,12 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -24,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 /**
  * Stands in for the school's API server (RequstManagerWraper.ApiUrl), on 127.0.0.1. The app reaches
@@ -103,6 +106,7 @@ public class SchoolServer {
 	private final HttpServer http;
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	private final Map<String, Boolean> needLogin = new HashMap<String, Boolean>();
+	private final Map<String, Function<String, File>> files = new LinkedHashMap<String, Function<String, File>>();
 	private final AtomicInteger busy = new AtomicInteger();
 	private final Random random = new Random();
 	private int nextId = 100;
@@ -117,8 +121,10 @@ public class SchoolServer {
 	public SchoolServer(int port) throws Exception {
 		seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/data/seed.json").toPath()), "UTF-8"));
 		AccountApi.register(this);
+		PhotoApi.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);
+		for (String prefix : files.keySet()) http.createContext("/" + prefix, ex -> sendFile(ex, prefix));
 		http.start();
 	}
 
@@ -142,6 +148,28 @@ public class SchoolServer {
 	public static void main(String[] args) throws Exception {
 		SchoolServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("school server on 127.0.0.1:" + s.port());
+	}
+
+	/** Serves the files under path prefix (e.g. "photo/"): finder maps the rest of the path to a file, or null. */
+	public void file(String prefix, Function<String, File> finder) {
+		files.put(prefix, finder);
+	}
+
+	private void sendFile(HttpExchange ex, String prefix) throws IOException {
+		busy.incrementAndGet();
+		try {
+			File f = files.get(prefix).apply(URI.create(ex.getRequestURI().toString()).getPath().substring(prefix.length() + 1));
+			if (f == null || !f.isFile()) {
+				ex.sendResponseHeaders(404, -1);
+				return;
+			}
+			ex.getResponseHeaders().set("Content-Type", URLConnection.guessContentTypeFromName(f.getName()));
+			ex.sendResponseHeaders(200, f.length());
+			Files.copy(f.toPath(), ex.getResponseBody());
+		} finally {
+			ex.close();
+			busy.decrementAndGet();
+		}
 	}
 
 	/** Maps path (as in RequstManagerWraper, without ApiUrl) to handler. */
