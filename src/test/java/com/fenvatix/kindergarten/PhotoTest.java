@@ -19,6 +19,7 @@ import com.fenvatix.kindergarten.net.wraper.RequstManagerWraper;
 import com.fenvatix.kindergarten.utils.FileUtil;
 import com.fenvatix.kindergarten.view.imagegallery.MoreImageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,10 +50,19 @@ public class PhotoTest extends ServerTestBase {
 		joinClass(INVITE);
 	}
 
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
 	private <T extends Activity> T open(Class<T> c, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+		opened.add(controller);
 		settle();
 		return controller.get();
+	}
+
+	/** Destroys the screens, which also ends the gallery's loader thread and resets the static select mode. */
+	@After
+	public void close() {
+		for (ActivityController<?> c : opened) c.pause().stop().destroy();
 	}
 
 	/** Lets requests, bitmap loads and layout passes finish. */
@@ -210,6 +220,5 @@ public class PhotoTest extends ServerTestBase {
 		save(a.findViewById(R.id.album_contentpage_gallery_view));
 		assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(FileUtil.getFilePath(a) + "Kindergarten/picture/6.png").length() > 0);
-		a.finish();
 	}
 }
