@@ -203,6 +203,7 @@ public class TouchReadActivity2 extends MybaseActivity{
 				// Selecting a page saves it, stops any playing audio and clears the tapped-button
 				// highlight, so sound and highlight never carry over to another page.
 				currentPage = position;
+				lastPosition = -1;
 				currentLessionData = data.lessionDetailList.get(position);
 				Setting.getPreferences().setRememberPage(bookShowName+","+position);
 				if(player!=null){

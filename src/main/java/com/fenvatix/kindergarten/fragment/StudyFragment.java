@@ -347,7 +347,7 @@ public class StudyFragment extends BaseFragment2 {
                 if (activity.shouldShowRequestPermissionRationale(permissions[index])) {
                     MToast.toast(activity, "您没有授权读写文件权限，请在设置中打开授权");
                 } else {
-                    activity.requestPermissions(permissions, requestCode);
+                    requestPermissions(permissions, requestCode);
                 }
             } else {
                 TextbookData item = mList.get(currentIndex);

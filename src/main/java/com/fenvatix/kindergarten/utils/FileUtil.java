@@ -615,6 +615,7 @@ public class FileUtil {
                         handler.sendMessage(msg);
 
                         unZip(context, getFilePath(context)+ DOWNLAOD_ZIP_DIR, localName, getFilePath(context)+ DOWNLAOD_UNZIP_DIR, handler);
+                        prop.clear();
                     }
                     else {
                         MyLog.i("FileUtil", "本地课本文件不存在，马上下载。。。");
