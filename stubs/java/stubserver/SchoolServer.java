@@ -113,10 +113,13 @@ public class SchoolServer {
 	public final Map<String, JSONObject> classes = new LinkedHashMap<String, JSONObject>();
 	/** The last SMS code sent to each mobile. */
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
+	/** Plain files answered as they are (covers, packages), by URL path without the leading '/'. */
+	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 	public SchoolServer(int port) throws Exception {
 		seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/data/seed.json").toPath()), "UTF-8"));
 		AccountApi.register(this);
+		StudyApi.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);
 		http.start();
@@ -220,7 +223,8 @@ public class SchoolServer {
 	private void exchange(HttpExchange ex) {
 		busy.incrementAndGet();
 		JSONObject reply = new JSONObject();
-		try {
+		byte[] file = files.get(ex.getRequestURI().getPath().replaceFirst("^/+", ""));
+		if (file == null) try {
 			List<String[]> form = parse(ex);
 			reply.put("code", OK).put("message", "成功").put("data", answer(URI.create(ex.getRequestURI().toString()).getPath(), form));
 		} catch (Fail f) {
@@ -230,8 +234,8 @@ public class SchoolServer {
 			reply = new JSONObject(map("code", SERVER, "message", "服务器错误：" + e));
 		}
 		try {
-			byte[] out = reply.toString().getBytes("UTF-8");
-			ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+			byte[] out = file != null ? file : reply.toString().getBytes("UTF-8");
+			ex.getResponseHeaders().set("Content-Type", file != null ? "application/octet-stream" : "application/json; charset=UTF-8");
 			ex.sendResponseHeaders(200, out.length);
 			OutputStream os = ex.getResponseBody();
 			os.write(out);
