@@ -118,7 +118,7 @@ public class SchoolServer {
 	/** The last SMS code sent to each mobile. */
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	/** Plain files answered as they are (covers, packages), by URL path without the leading '/'. */
-	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	public final Map<String, byte[]> blobs = new HashMap<String, byte[]>();
 
 	public SchoolServer(int port) throws Exception {
 		seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/data/seed.json").toPath()), "UTF-8"));
@@ -253,7 +253,7 @@ public class SchoolServer {
 	private void exchange(HttpExchange ex) {
 		busy.incrementAndGet();
 		JSONObject reply = new JSONObject();
-		byte[] file = files.get(ex.getRequestURI().getPath().replaceFirst("^/+", ""));
+		byte[] file = blobs.get(ex.getRequestURI().getPath().replaceFirst("^/+", ""));
 		if (file == null) try {
 			List<String[]> form = parse(ex);
 			reply.put("code", OK).put("message", "成功").put("data", answer(URI.create(ex.getRequestURI().toString()).getPath(), form));

@@ -29,12 +29,12 @@ class StudyApi {
 		JSONArray a = s.seed.getJSONArray("textbooks");
 		for (int i = 0; i < a.length(); i++) {
 			JSONObject b = a.getJSONObject(i);
-			s.files.put(cover(b), Files.readAllBytes(new File(DIR + b.getString("cover")).toPath()));
+			s.blobs.put(cover(b), Files.readAllBytes(new File(DIR + b.getString("cover")).toPath()));
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			ZipOutputStream zip = new ZipOutputStream(buf);
 			add(zip, new File(DIR + b.getString("dir")), "book_" + b.getString("id") + "/");
 			zip.close();
-			s.files.put(pack(b), buf.toByteArray());
+			s.blobs.put(pack(b), buf.toByteArray());
 		}
 
 		s.path("jxtpBook/getTextbookList", false, (p, m) -> {
@@ -45,7 +45,7 @@ class StudyApi {
 				list.add(new JSONObject(map("id", b.getString("id"), "cover_url", RequstManagerWraper.ApiUrl + cover(b),
 						"name", b.getString("name"), "package_url", RequstManagerWraper.ApiUrl + pack(b),
 						"package_version", b.getString("package_version"),
-						"package_size", String.format("%.1fK", s.files.get(pack(b)).length / 1024.0))));
+						"package_size", String.format("%.1fK", s.blobs.get(pack(b)).length / 1024.0))));
 			}
 			return new JSONObject(map("total", String.valueOf(list.size()), "list", SchoolServer.page(list, p)));
 		});
