@@ -101,7 +101,7 @@ public class AccountJobsTest extends AccountTestBase {
 		Activity a = open(RegisterActivity.class);
 		String[][] steps = {{"", "手机号为空"}, {"et_phone", "13900000009", "验证码为空"}, {"et_verifycode", "1", "密码为空"},
 				{"et_password", "1234567", "密码必须大于8位"}, {"et_password", "12345678", "重复密码为空"},
-				{"et_repassword", "12345679", "账号为空"}, {"et_account", "abc", "账号应为6位到8位"}, {"et_account", "lilaoshi", "密码不一致"}};
+				{"et_repassword", "12345679", "账号为空"}, {"et_account", "abc", "账号应为6位到8位"}, {"et_account", "zhaolaos", "密码不一致"}};
 		for (String[] s : steps) {
 			if (s.length > 2) type(a, a.getResources().getIdentifier(s[0], "id", a.getPackageName()), s[1]);
 			click(a, R.id.bt_register);
