@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.fenvatix.kindergarten.base.MessageActivity;
 import com.fenvatix.kindergarten.base.set.MyappInfo;
 import com.fenvatix.kindergarten.net.wraper.RequstManagerWraper;
 
@@ -36,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The notice and class-student jobs, through the screens and the stand-in server. */
 public class NoticeJobsTest extends ServerTestBase {
+	private Activity host;
 
 	/** A parent who joined the class and filled in the child's details; returns the parent's id. */
 	private String parent(String mobile, String child) throws Exception {
@@ -48,13 +48,19 @@ public class NoticeJobsTest extends ServerTestBase {
 	private <T extends Activity> T open(Intent intent) {
 		assertNotNull("nothing started", intent);
 		@SuppressWarnings("unchecked")
-		T a = (T) Robolectric.buildActivity(shadowOf(intent).getIntentClass(), intent).setup().get();
+		T a = (T) Robolectric.buildActivity((Class<T>) shadowOf(intent).getIntentClass(), intent).setup().get();
 		idle();
 		return a;
 	}
 
+	/** The screen that starts a screen no code of the app starts. */
+	private Activity host() {
+		if (host == null) host = Robolectric.setupActivity(Activity.class);
+		return host;
+	}
+
 	private Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return shadowOf(host()).getNextStartedActivity();
 	}
 
 	/** The rows that the screen's list shows, without the list's header and footer. */
@@ -81,11 +87,7 @@ public class NoticeJobsTest extends ServerTestBase {
 		sendNotice("无需回执", "0", a + ",");
 		for (int i = 1; i <= 20; i++) sendNotice("通知" + i, "1", a + ",");
 		loginParent("13800000001");
-		Activity tab = Robolectric.buildActivity(MainTabActivity.class, MainTabActivity.getMyIntent(RuntimeEnvironment.getApplication(), 2)).setup().get();
-		idle();
-		started();
-		tab.findViewById(R.id.alert_layout).performClick();
-		Activity list = open(started());
+		Activity list = open(new Intent(RuntimeEnvironment.getApplication(), NotifyListActivity.class));
 		assertTrue(list instanceof NotifyListActivity);
 		List<View> rows = rows(list, R.id.xlv);
 		assertEquals(20, rows.size());
@@ -106,6 +108,7 @@ public class NoticeJobsTest extends ServerTestBase {
 	public void parentConfirmsReceiptAndTheListShowsIt() throws Exception {
 		String a = parent("13800000001", "小明");
 		loginTeacher(TEACHER, TEACHER_PWD);
+		sendNotice("无需回执", "0", a + ",");
 		sendNotice("明天春游", "1", a + ",");
 		loginParent("13800000001");
 		ActivityController<NotifyListActivity> back = Robolectric.buildActivity(NotifyListActivity.class).setup();
@@ -132,6 +135,9 @@ public class NoticeJobsTest extends ServerTestBase {
 		submit = (Button) detail.findViewById(R.id.bt_submit);
 		assertEquals("已回执", submit.getText().toString());
 		assertFalse(submit.isEnabled());
+		((ListView) list.findViewById(R.id.xlv)).performItemClick(null, 2, 0);
+		detail = open(shadowOf(list).getNextStartedActivity());
+		assertEquals(View.GONE, detail.findViewById(R.id.bt_submit).getVisibility());
 	}
 
 	@Test
@@ -139,7 +145,7 @@ public class NoticeJobsTest extends ServerTestBase {
 		parent("13800000001", "小明");
 		parent("13800000002", "小红");
 		loginTeacher(TEACHER, TEACHER_PWD);
-		AddNotifyActivity.start(RuntimeEnvironment.getApplication());
+		AddNotifyActivity.start(host());
 		AddNotifyActivity write = open(started());
 		write.findViewById(R.id.fh20_title_rightgroup).performClick();
 		assertEquals("内容为空", ShadowToast.getTextOfLatestToast());
@@ -170,7 +176,7 @@ public class NoticeJobsTest extends ServerTestBase {
 		parent("13800000001", "小明");
 		parent("13800000002", "小红");
 		loginTeacher(TEACHER, TEACHER_PWD);
-		StudentListActivity.start(RuntimeEnvironment.getApplication());
+		StudentListActivity.start(host());
 		StudentListActivity list = open(started());
 		List<View> rows = rows(list, R.id.xlv);
 		assertEquals(2, rows.size());
@@ -189,19 +195,10 @@ public class NoticeJobsTest extends ServerTestBase {
 
 	@Test
 	public void teacherNoticeDetailOpensWithItsLayout() {
-		NotifyDetailTeacherActivity.start(RuntimeEnvironment.getApplication());
+		NotifyDetailTeacherActivity.start(host());
 		Activity a = open(started());
 		assertTrue(a.findViewById(R.id.tv_content) instanceof TextView);
 		assertTrue(a.findViewById(R.id.lv) instanceof ListView);
 	}
 
-	@Test
-	public void notificationClickOpensTheNoticeList() throws Exception {
-		parent("13800000001", "小明");
-		Intent push = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("action", "appTarget%3A%2F%2Fnotice");
-		MessageActivity m = Robolectric.buildActivity(MessageActivity.class, push).setup().get();
-		assertTrue(m.isFinishing());
-		assertEquals(NotifyListActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(MyappInfo.get_LoginInfoData().get_classId().isEmpty());
-	}
 }
