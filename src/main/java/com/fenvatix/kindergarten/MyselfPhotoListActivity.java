@@ -22,7 +22,7 @@ import com.fenvatix.kindergarten.net.wraper.RequstManagerWraper;
 import com.fenvatix.kindergarten.utils.MyLog;
 import com.fenvatix.kindergarten.view.pulltorefresh.PullToRefreshBase;
 import com.fenvatix.kindergarten.view.pulltorefresh.PullToRefreshScrollView;
-import com.fenvatix.kindergarten.view.stickygridheaders.StickyGridHeadersGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
@@ -195,7 +195,7 @@ public class MyselfPhotoListActivity extends MybaseActivity {
                 if (data.photoList.size() < 20) {
                     pullToRefreshScrollView
                             .setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                } else if (mList.size() + data.photoList.size() == Integer.parseInt(data.total)) {
+                } else if ((mIndex == 1 ? 0 : mList.size()) + data.photoList.size() == Integer.parseInt(data.total)) {
                     pullToRefreshScrollView
                             .setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
