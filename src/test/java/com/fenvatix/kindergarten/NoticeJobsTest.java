@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.fenvatix.kindergarten.base.MessageActivity;
 import com.fenvatix.kindergarten.base.set.MyappInfo;
 import com.fenvatix.kindergarten.net.wraper.RequstManagerWraper;
 
@@ -87,7 +88,10 @@ public class NoticeJobsTest extends ServerTestBase {
 		sendNotice("无需回执", "0", a + ",");
 		for (int i = 1; i <= 20; i++) sendNotice("通知" + i, "1", a + ",");
 		loginParent("13800000001");
-		Activity list = open(new Intent(RuntimeEnvironment.getApplication(), NotifyListActivity.class));
+		Activity tab = Robolectric.buildActivity(MainTabActivity.class, MainTabActivity.getMyIntent(RuntimeEnvironment.getApplication(), 2)).setup().get();
+		idle();
+		tab.findViewById(R.id.alert_layout).performClick();
+		Activity list = open(shadowOf(tab).getNextStartedActivity());
 		assertTrue(list instanceof NotifyListActivity);
 		List<View> rows = rows(list, R.id.xlv);
 		assertEquals(20, rows.size());
@@ -201,4 +205,13 @@ public class NoticeJobsTest extends ServerTestBase {
 		assertTrue(a.findViewById(R.id.lv) instanceof ListView);
 	}
 
+	@Test
+	public void notificationClickOpensTheNoticeList() throws Exception {
+		parent("13800000001", "小明");
+		Intent push = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("action", "appTarget%3A%2F%2Fnotice");
+		MessageActivity m = Robolectric.buildActivity(MessageActivity.class, push).setup().get();
+		assertTrue(m.isFinishing());
+		assertEquals(NotifyListActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(MyappInfo.get_LoginInfoData().get_classId().isEmpty());
+	}
 }
