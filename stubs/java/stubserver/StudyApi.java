@@ -45,7 +45,7 @@ class StudyApi {
 				list.add(new JSONObject(map("id", b.getString("id"), "cover_url", RequstManagerWraper.ApiUrl + cover(b),
 						"name", b.getString("name"), "package_url", RequstManagerWraper.ApiUrl + pack(b),
 						"package_version", b.getString("package_version"),
-						"package_size", String.format("%.1fK", s.files.get(pack(b)).length / 1024.0))));
+						"package_size", String.format(java.util.Locale.ROOT, "%.1fK", s.files.get(pack(b)).length / 1024.0))));
 			}
 			return new JSONObject(map("total", String.valueOf(list.size()), "list", SchoolServer.page(list, p)));
 		});
