@@ -51,6 +51,7 @@ public class StudyTest extends ServerTestBase {
 		return FileUtil.getFilePath(null) + "Kindergarten/unzip/" + BOOK + "/book_1/";
 	}
 
+	/** Downloads (or finds) and unpacks book 1 as the study tab does; the intent that then opens the reader. */
 	Intent openBook() {
 		final int[] what = {0};
 		FileUtil.downloadAndUnZip(RuntimeEnvironment.getApplication(), RequstManagerWraper.ApiUrl + "jxtpBook/package/1_2.zip",
@@ -59,7 +60,8 @@ public class StudyTest extends ServerTestBase {
 						what[0] = msg.what;
 					}
 				});
-		waitFor(() -> what[0] == 1);
+		waitFor(() -> what[0] == 1 || what[0] == 3 || what[0] == 6 || what[0] == -1);
+		assertEquals(1, what[0]);
 		return new Intent(RuntimeEnvironment.getApplication(), TouchReadActivity2.class)
 				.putExtra("bookName", BOOK).putExtra("bookShowName", "宝宝英语").putExtra("bookId", "1");
 	}
@@ -89,6 +91,16 @@ public class StudyTest extends ServerTestBase {
 			if (v.getLeft() == page * pager.getWidth()) return (ViewGroup) v.findViewById(R.id.top_layout);
 		}
 		throw new AssertionError("page " + page + " not made");
+	}
+
+	@Test
+	public void unpackedBookOpensEachTimeAlsoAfterUnpackingAgain() {
+		openBook();
+		openBook();
+		FileUtil.deleteDir(new File(FileUtil.getFilePath(null) + "Kindergarten/unzip/" + BOOK));
+		openBook();
+		assertTrue(FileUtil.checkFileStatus(RuntimeEnvironment.getApplication(), BOOK));
+		openBook();
 	}
 
 	@Test
