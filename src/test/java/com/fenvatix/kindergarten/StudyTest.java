@@ -1,29 +1,40 @@
 package com.fenvatix.kindergarten;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenvatix.kindergarten.base.set.Setting;
+import com.fenvatix.kindergarten.fragment.StudyFragment;
 import com.fenvatix.kindergarten.net.wraper.RequstManagerWraper;
 import com.fenvatix.kindergarten.utils.FileUtil;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -33,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,14 +105,100 @@ public class StudyTest extends ServerTestBase {
 		throw new AssertionError("page " + page + " not made");
 	}
 
+	MainTabActivity activity;
+	StudyFragment study;
+
+	/** Opens the main tab as a logged-in parent and taps 宝宝学习. */
+	View studyTab() throws Exception {
+		loginParent("13800000000");
+		activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		idle();
+		activity.findViewById(R.id.baby_study_layout).performClick();
+		idle();
+		for (Fragment f : activity.getSupportFragmentManager().getFragments())
+			if (f instanceof StudyFragment) study = (StudyFragment) f;
+		return study.getView();
+	}
+
+	View cell(int i) {
+		return ((ViewGroup) study.getView().findViewById(R.id.gridview)).getChildAt(i);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Taps OK on the download dialog shown off WiFi, after checking the size it tells. */
+	void confirmDownload() {
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(text(d.getWindow().getDecorView(), R.id.size_textview).matches("下载文件大小：\\d+\\.\\dK"));
+		d.getWindow().findViewById(R.id.submit_button).performClick();
+	}
+
+	/** Runs the main looper a message at a time, calling each after every one, until an activity is started. */
+	Intent opened(Runnable each) throws Exception {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+			if (main.isIdle()) Thread.sleep(10);
+			else main.runOneTask();
+			if (each != null) each.run();
+			Intent i = shadowOf(activity).getNextStartedActivity();
+			if (i != null) return i;
+		}
+		throw new AssertionError("nothing opened");
+	}
+
 	@Test
-	public void unpackedBookOpensEachTimeAlsoAfterUnpackingAgain() {
-		openBook();
-		openBook();
+	public void studyTabShowsEmptyPageThenBooksWithCovers() throws Exception {
+		JSONArray books = server.seed.getJSONArray("textbooks");
+		server.seed.put("textbooks", new JSONArray());
+		TextView empty = (TextView) studyTab().findViewById(R.id.error_loading_text);
+		assertEquals("暂无课本", empty.getText().toString());
+		assertTrue(empty.isShown());
+		// a tap on the empty page asks again
+		server.seed.put("textbooks", books);
+		((View) empty.getParent()).performClick();
+		waitFor(() -> cell(1) != null && cell(1).findViewById(R.id.download_imageview).getVisibility() == View.VISIBLE);
+		assertEquals("《宝宝英语》", text(cell(0), R.id.tv_name));
+		assertEquals("《快乐识字》", text(cell(1), R.id.tv_name));
+		assertEquals(View.VISIBLE, cell(0).findViewById(R.id.download_imageview).getVisibility());
+		assertNotNull(((BitmapDrawable) ((ImageView) cell(0).findViewById(R.id.iv_pic)).getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void tapBookDownloadsUnpacksAndOpensItEveryTime() throws Exception {
+		studyTab();
+		waitFor(() -> cell(0) != null);
+		View cell = cell(0);
+		// the first tap asks for the storage permission; once granted, off WiFi the download is offered
+		GridView grid = (GridView) study.getView().findViewById(R.id.gridview);
+		grid.performItemClick(cell, 0, 0);
+		ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
+		shadowOf(activity).getNextStartedActivity(); // the system's permission screen
+		assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, ask.requestedPermissions[0]);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
+		activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+		confirmDownload();
+		boolean[] progress = {false};
+		Intent reader = opened(() -> progress[0] |= cell.findViewById(R.id.tasks_view).getVisibility() == View.VISIBLE);
+		assertTrue(progress[0]);
+		assertEquals("《宝宝英语》下载完成，准备解压", ShadowToast.getTextOfLatestToast());
+		assertEquals(TouchReadActivity2.class.getName(), reader.getComponent().getClassName());
+		assertEquals(BOOK, reader.getStringExtra("bookName"));
+		assertEquals("1", reader.getStringExtra("bookId"));
+		assertTrue(new File(unzipped() + "conf.json").isFile());
+		assertEquals(View.GONE, cell.findViewById(R.id.download_imageview).getVisibility());
+
+		// unpacked: a tap opens it at once
+		grid.performItemClick(cell, 0, 0);
+		assertNotNull(opened(null));
+		// with its folder gone it is unpacked again from the kept zip, and then opens as before
 		FileUtil.deleteDir(new File(FileUtil.getFilePath(null) + "Kindergarten/unzip/" + BOOK));
-		openBook();
-		assertTrue(FileUtil.checkFileStatus(RuntimeEnvironment.getApplication(), BOOK));
-		openBook();
+		grid.performItemClick(cell, 0, 0);
+		confirmDownload();
+		assertNotNull(opened(null));
+		grid.performItemClick(cell, 0, 0);
+		assertNotNull(opened(null));
 	}
 
 	@Test
