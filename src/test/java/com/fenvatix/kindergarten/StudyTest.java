@@ -63,6 +63,7 @@ public class StudyTest extends ServerTestBase {
 		return FileUtil.getFilePath(null) + "Kindergarten/unzip/" + BOOK + "/book_1/";
 	}
 
+	/** Downloads (or finds) and unpacks book 1 as the study tab does; the intent that then opens the reader. */
 	Intent openBook() {
 		final int[] what = {0};
 		FileUtil.downloadAndUnZip(RuntimeEnvironment.getApplication(), RequstManagerWraper.ApiUrl + "jxtpBook/package/1_2.zip",
@@ -71,7 +72,8 @@ public class StudyTest extends ServerTestBase {
 						what[0] = msg.what;
 					}
 				});
-		waitFor(() -> what[0] == 1);
+		waitFor(() -> what[0] == 1 || what[0] == 3 || what[0] == 6 || what[0] == -1);
+		assertEquals(1, what[0]);
 		return new Intent(RuntimeEnvironment.getApplication(), TouchReadActivity2.class)
 				.putExtra("bookName", BOOK).putExtra("bookShowName", "宝宝英语").putExtra("bookId", "1");
 	}
@@ -172,6 +174,7 @@ public class StudyTest extends ServerTestBase {
 		GridView grid = (GridView) study.getView().findViewById(R.id.gridview);
 		grid.performItemClick(cell, 0, 0);
 		ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
+		shadowOf(activity).getNextStartedActivity(); // the system's permission screen
 		assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, ask.requestedPermissions[0]);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
 		activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
