@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,9 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,23 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public abstract class AccountTestBase extends ServerTestBase {
-
-	/** Also waits while a request is still queued in xUtils' pool, before any thread has taken it up. */
-	@Override
-	protected void idle() {
-		do super.idle(); while (queued() > 0);
-	}
-
-	private static long queued() {
-		try {
-			Field f = HttpUtils.class.getDeclaredField("EXECUTOR");
-			f.setAccessible(true);
-			ThreadPoolExecutor e = (ThreadPoolExecutor) f.get(null);
-			return e.getTaskCount() - e.getCompletedTaskCount();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
 
 	/** Starts WelcomeActivity the way the phone's launcher does. */
 	protected Activity launch() {

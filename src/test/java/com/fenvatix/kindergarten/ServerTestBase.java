@@ -7,6 +7,7 @@ import com.fenvatix.kindergarten.base.set.MyappInfo;
 import com.fenvatix.kindergarten.net.MyHttpUtils;
 import com.fenvatix.kindergarten.net.wraper.RequstManagerWraper;
 import com.fenvatix.kindergarten.utils.Md5;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONObject;
@@ -15,7 +16,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.SchoolServer;
 
@@ -49,13 +52,24 @@ public abstract class ServerTestBase {
 			int quiet;
 
 			public Boolean call() {
-				boolean busy = server.busy() || !shadowOf(Looper.getMainLooper()).isIdle();
+				boolean busy = server.busy() || !shadowOf(Looper.getMainLooper()).isIdle() || queued() > 0;
 				for (Thread t : Thread.getAllStackTraces().keySet())
 					busy |= t.getName().equals("xutils") && t.getState() == Thread.State.RUNNABLE;
 				quiet = busy ? 0 : quiet + 1;
 				return quiet > 5;
 			}
 		});
+	}
+
+	private static long queued() {
+		try {
+			Field f = HttpUtils.class.getDeclaredField("EXECUTOR");
+			f.setAccessible(true);
+			ThreadPoolExecutor e = (ThreadPoolExecutor) f.get(null);
+			return e.getTaskCount() - e.getCompletedTaskCount();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Runs the main looper until done is true (10 s at most). */
