@@ -184,8 +184,12 @@ public class PhotoTest extends ServerTestBase {
 		assertEquals("3", text(a, R.id.browserimage_currindex));
 		assertEquals("/20", text(a, R.id.browserimage_totalnum));
 		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
-		pager.setCurrentItem(3);
+		// swipe to the next photo
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-pager.getWidth() / 2f);
+		pager.endFakeDrag();
 		settle();
+		pager.computeScroll(); // the frame that ends the settling scroll
 		assertEquals("4", text(a, R.id.browserimage_currindex));
 		File saved = new File(FileUtil.getFilePath(a) + "Kindergarten/picture/4.png");
 		for (int i = 0; i < pager.getChildCount(); i++) {
