@@ -49,6 +49,13 @@ public class MyHttpUtils {
 				int code = (int) object.getNum("code");
 				String message = object.getString("message");
 				if (code == RequstManagerWraper.ResponseDataOK) {
+					// A reply that logs the member in or tells the member's class carries the ids.
+					JsonObject data = object.getJsonObject("data");
+					if (data != null) {
+						MyappInfo.get_LoginInfoData().set_userId(data.getString("userId"));
+						MyappInfo.get_LoginInfoData().set_sid(data.getString("sid"));
+						MyappInfo.get_LoginInfoData().set_classId(data.getString("classId"));
+					}
 					callBack.success(responseInfo.result);
 				} else {
 					callBack.fail(code, message);
