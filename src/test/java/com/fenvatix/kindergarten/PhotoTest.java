@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenvatix.kindergarten.base.set.ParserActivityAction;
 import com.fenvatix.kindergarten.data.PhotoData;
 import com.fenvatix.kindergarten.net.wraper.RequstManagerWraper;
 import com.fenvatix.kindergarten.utils.FileUtil;
@@ -209,7 +210,7 @@ public class PhotoTest extends ServerTestBase {
 	public void galleryShowsFromGivenUrlAndSaves() throws Exception {
 		ArrayList<String> urls = new ArrayList<String>(Arrays.asList(HOST + "5.png", HOST + "6.png", HOST + "7.png"));
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-		MoreImageActivity.show(from, urls, 1);
+		ParserActivityAction.gotoImageBrowser(from, HOST + "6.png", urls);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		MoreImageActivity a = open(MoreImageActivity.class, intent);
 		assertEquals("2", text(a, R.id.quanzi_browserimage_currindex));
