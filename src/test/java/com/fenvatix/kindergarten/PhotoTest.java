@@ -111,6 +111,15 @@ public class PhotoTest extends ServerTestBase {
 		settle();
 	}
 
+	/** Opens the main screen on tab index and taps entry there: the screen it starts. */
+	private <T extends Activity> T fromTab(int index, int entry, Class<T> c) {
+		Activity main = open(MainTabActivity.class, MainTabActivity.getMyIntent(RuntimeEnvironment.getApplication(), index));
+		main.findViewById(entry).performClick();
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(c.getName(), started.getComponent().getClassName());
+		return open(c, started);
+	}
+
 	private String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -124,7 +133,7 @@ public class PhotoTest extends ServerTestBase {
 
 	@Test
 	public void classAlbumGroupsByDateAndPages() throws Exception {
-		PhotoListActivity a = open(PhotoListActivity.class, null);
+		PhotoListActivity a = fromTab(0, R.id.photo_textview, PhotoListActivity.class);
 		List<PhotoData> page = photos(a);
 		assertEquals(20, page.size());
 		assertEquals(HOST + "1_thumb.png", page.get(0).image_thumb_url);
@@ -171,7 +180,7 @@ public class PhotoTest extends ServerTestBase {
 		StringBuilder ids = new StringBuilder("1");
 		for (int i = 2; i <= 25; i++) ids.append(',').append(i);
 		call(RequstManagerWraper.getCollectionPictureUrl(), "pic_id", ids.toString());
-		MyselfPhotoListActivity a = open(MyselfPhotoListActivity.class, null);
+		MyselfPhotoListActivity a = fromTab(2, R.id.photo_layout, MyselfPhotoListActivity.class);
 		assertEquals(20, photos(a).size());
 		pull(a, false);
 		assertEquals(25, photos(a).size());
