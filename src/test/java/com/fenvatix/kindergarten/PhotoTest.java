@@ -3,7 +3,9 @@ package com.fenvatix.kindergarten;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,16 +28,22 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -213,9 +221,21 @@ public class PhotoTest extends ServerTestBase {
 		assertTrue(saved.length() > 0);
 	}
 
-	/** Native graphics: GalleryAdapter decodes a colour resource, which gives null as on a phone. */
+	/** BitmapFactory.decodeResource as on a phone: a resource that is no image (GalleryAdapter's colour) gives null. */
+	@Implements(BitmapFactory.class)
+	public static class PhoneBitmapFactory extends ShadowBitmapFactory {
+		@Implementation
+		protected static Bitmap decodeResource(Resources res, int id, BitmapFactory.Options options) {
+			try {
+				return ShadowBitmapFactory.decodeResource(res, id, options);
+			} catch (Resources.NotFoundException e) {
+				return null;
+			}
+		}
+	}
+
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(shadows = PhoneBitmapFactory.class)
 	public void galleryShowsFromGivenUrlAndSaves() throws Exception {
 		ArrayList<String> urls = new ArrayList<String>(Arrays.asList(HOST + "5.png", HOST + "6.png", HOST + "7.png"));
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -224,13 +244,17 @@ public class PhotoTest extends ServerTestBase {
 		MoreImageActivity a = open(MoreImageActivity.class, intent);
 		assertEquals("2", text(a, R.id.quanzi_browserimage_currindex));
 		assertEquals("/3", text(a, R.id.quanzi_browserimage_totalnum));
-		// photo 6 is green
+		// the picture drawn in place (its neighbours are drawn "at" an offset) is photo 6's file, the green one
 		View gallery = a.findViewById(R.id.album_contentpage_gallery_view);
-		Bitmap shot = Bitmap.createBitmap(gallery.getWidth(), gallery.getHeight(), Bitmap.Config.ARGB_8888);
+		String[] shown = new String[1];
 		waitFor(() -> {
-			gallery.draw(new Canvas(shot));
-			return shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2) == 0xFF43A047;
+			Canvas canvas = new Canvas(Bitmap.createBitmap(gallery.getWidth(), gallery.getHeight(), Bitmap.Config.ARGB_8888));
+			gallery.draw(canvas);
+			for (String line : shadowOf(canvas).getDescription().split("\n"))
+				if (line.startsWith("Bitmap for file:") && !line.contains(" at (")) shown[0] = line.substring(16, line.indexOf(' ', 16));
+			return shown[0] != null;
 		});
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/photos/green.png")), Files.readAllBytes(Paths.get(shown[0])));
 		save(a.findViewById(R.id.album_contentpage_gallery_view));
 		assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(FileUtil.getFilePath(a) + "Kindergarten/picture/6.png").length() > 0);
