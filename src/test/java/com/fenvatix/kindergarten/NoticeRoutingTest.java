@@ -68,7 +68,7 @@ public class NoticeRoutingTest {
 
 	@Test
 	public void scheduleLinkOpensTheCalendarOnItsDate() {
-		Intent intent = route("appTarget://schedule/?date=2016-06-01");
+		Intent intent = route("appTarget://schedule?date=2016-06-01");
 		assertEquals(MainTabActivity.class.getName(), target(intent));
 		assertEquals(0, intent.getIntExtra("index", -1));
 		assertEquals("2016-06-01", intent.getStringExtra("date"));

@@ -92,6 +92,9 @@ public class ParserActivityAction {
                     }
                     target = target.substring(0, index);
                 }
+                if (target.indexOf("?") > 0) {
+                    target = target.substring(0, target.indexOf("?"));
+                }
                 Map<String, String> temp = CRequest.URLRequest(url);
                 if (TextUtils.equals(target, "notice")) {
                     if (!TextUtils.isEmpty(MyappInfo.get_LoginInfoData().get_classId())) {
