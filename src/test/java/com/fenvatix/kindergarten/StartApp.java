@@ -1,14 +1,22 @@
 package com.fenvatix.kindergarten;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * The README's start command: the app launched as a phone launches it on a first run, the splash
  * waited out and the guide's pages swiped and its third page tapped. Prints the texts of each screen
  * it reaches and saves a screenshot of it under target/screens/.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AccountTestBase {
 	@Test
 	public void start() throws Exception {
@@ -25,5 +33,18 @@ public class StartApp extends AccountTestBase {
 
 	private void show(Activity a, String name) throws Exception {
 		System.out.println("==== " + a.getClass().getSimpleName() + "  (" + shot(a, name) + ")\n" + texts(a));
+	}
+
+	/** Saves what the screen shows as target/screens/name.png. */
+	private static File shot(Activity a, String name) throws Exception {
+		View v = a.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		File f = new File("target/screens/" + name + ".png");
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return f;
 	}
 }
