@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenvatix.kindergarten.view.xlist.XListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -112,6 +113,14 @@ public abstract class AccountTestBase extends ServerTestBase {
 			if (f != null) return f;
 		}
 		return null;
+	}
+
+	/** Taps the list's load-more footer; false when it is hidden. */
+	protected static boolean loadMore(XListView l) {
+		View text = ((ViewGroup) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l)).getChildAt(0);
+		if (text.getVisibility() != View.VISIBLE) return false;
+		text.performClick();
+		return true;
 	}
 
 	protected void type(Activity a, int id, String text) {

@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -27,11 +24,9 @@ import com.fenvatix.kindergarten.net.wraper.RequstManagerWraper;
 import com.fenvatix.kindergarten.view.xlist.XListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,14 +36,7 @@ import java.util.Date;
 import java.util.List;
 
 /** The calendar, event and leave jobs through their screens and the stand-in server. */
-public class CalendarJobsTest extends ServerTestBase {
-
-	private <T extends Activity> T open(Class<T> c) {
-		T a = Robolectric.buildActivity(c).setup().get();
-		idle();
-		return a;
-	}
-
+public class CalendarJobsTest extends AccountTestBase {
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -74,14 +62,6 @@ public class CalendarJobsTest extends ServerTestBase {
 		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
 	}
 
-	/** Taps the list's load-more footer; false when it is hidden. */
-	static boolean loadMore(XListView l) {
-		View text = ((ViewGroup) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l)).getChildAt(0);
-		if (text.getVisibility() != View.VISIBLE) return false;
-		text.performClick();
-		return true;
-	}
-
 	private void addHoliday(String date, String days, String content) {
 		call(RequstManagerWraper.addHolidayUrl(), "days", days, "date", date, "content", content);
 	}
@@ -93,19 +73,7 @@ public class CalendarJobsTest extends ServerTestBase {
 	private MainTabActivity main;
 
 	private MainTabActivity openTab(int index) {
-		main = Robolectric.buildActivity(MainTabActivity.class,
-				MainTabActivity.getMyIntent(RuntimeEnvironment.getApplication(), index)).setup().get();
-		idle();
-		return main;
-	}
-
-	/** Builds the activity that from started last. */
-	@SuppressWarnings("unchecked")
-	private <T extends Activity> T next(Activity from) throws Exception {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		T a = (T) Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
-		idle();
-		return a;
+		return main = (MainTabActivity) start(MainTabActivity.getMyIntent(RuntimeEnvironment.getApplication(), index));
 	}
 
 	private static Calendar day(int fromToday) {
@@ -208,17 +176,16 @@ public class CalendarJobsTest extends ServerTestBase {
 		tapDay(first);
 		assertEquals(NONE, events());
 		main.findViewById(R.id.add_event_textview).performClick();
-		AddEventActivity a = next(main);
+		Activity a = next(AddEventActivity.class);
 		pickDate(a, R.id.ll_date, first);
 		CalendarAddEventChecksTest.pickTime(a, R.id.ll_starttime, 8, 30);
 		CalendarAddEventChecksTest.pickTime(a, R.id.ll_endtime, 9, 0);
 		CalendarAddEventChecksTest.pickItem(a, R.id.ll_repeatmode, 1);
-		((EditText) a.findViewById(R.id.et_repeatcount)).setText("3");
-		((EditText) a.findViewById(R.id.et_description)).setText("家长会");
+		type(a, R.id.et_repeatcount, "3");
+		type(a, R.id.et_description, "家长会");
 		a.findViewById(R.id.sswhich).performClick();
-		a.findViewById(R.id.fh20_title_rightgroup).performClick();
-		idle();
-		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		click(a, R.id.fh20_title_rightgroup);
+		assertEquals("添加成功", toast());
 		assertTrue(a.isFinishing());
 		// the calendar reloaded the shown day on add_event_action
 		assertEquals(Arrays.asList("家长会"), events());
@@ -240,7 +207,7 @@ public class CalendarJobsTest extends ServerTestBase {
 		addEvent("2020-1-6", "2", "1", "去年的事");
 		addEvent(today, "1", "3", "亲子活动");
 		openTab(2).findViewById(R.id.event_manager_layout).performClick();
-		EventManagerActivity a = next(main);
+		Activity a = next(EventManagerActivity.class);
 		XListView l = (XListView) a.findViewById(R.id.xlv);
 		assertEquals(Arrays.asList("亲子活动", "去年的事"), rows(l, R.id.content_textview));
 		View row = ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getView(0, null, l);
@@ -254,7 +221,7 @@ public class CalendarJobsTest extends ServerTestBase {
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.submit_button).performClick();
 		idle();
-		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("删除成功！", toast());
 		assertEquals(Arrays.asList("去年的事"), rows(l, R.id.content_textview));
 		pullDown(l);
 		idle();
@@ -270,20 +237,19 @@ public class CalendarJobsTest extends ServerTestBase {
 		openTab(0);
 		assertEquals("请假", text(main, R.id.lenve_textview));
 		main.findViewById(R.id.lenve_textview).performClick();
-		LeaveActivity a = next(main);
+		Activity a = next(LeaveActivity.class);
 		a.findViewById(R.id.fh20_title_rightgroup).performClick();
-		assertEquals("内容为空", ShadowToast.getTextOfLatestToast());
-		((EditText) a.findViewById(R.id.et_reason)).setText(new String(new char[501]).replace('\0', '病'));
+		assertEquals("内容为空", toast());
+		type(a, R.id.et_reason, new String(new char[501]).replace('\0', '病'));
 		a.findViewById(R.id.fh20_title_rightgroup).performClick();
-		assertEquals("请假事由需小于500字", ShadowToast.getTextOfLatestToast());
+		assertEquals("请假事由需小于500字", toast());
 		Calendar tomorrow = day(1);
 		pickDate(a, R.id.ll_starttime, tomorrow);
 		CalendarAddEventChecksTest.pickItem(a, R.id.ll_duration, 2);
 		assertEquals("1天", text(a, R.id.tv_duration));
-		((EditText) a.findViewById(R.id.et_reason)).setText("发烧");
-		a.findViewById(R.id.fh20_title_rightgroup).performClick();
-		idle();
-		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.et_reason, "发烧");
+		click(a, R.id.fh20_title_rightgroup);
+		assertEquals("添加成功", toast());
 		assertTrue(a.isFinishing());
 		pullDown((XListView) main.findViewById(R.id.xlv));
 		idle();
@@ -291,7 +257,7 @@ public class CalendarJobsTest extends ServerTestBase {
 		tapDay(tomorrow);
 		assertEquals("已请假", text(main, R.id.lenve_textview));
 		main.findViewById(R.id.lenve_textview).performClick();
-		assertNull(shadowOf(main).getNextStartedActivity());
+		assertNull(started());
 		tapDay(day(2));
 		assertEquals("请假", text(main, R.id.lenve_textview));
 	}
@@ -302,7 +268,7 @@ public class CalendarJobsTest extends ServerTestBase {
 		joinClass(INVITE);
 		for (int i = 1; i <= 21; i++) addHoliday("2030-1-" + i, i == 1 ? "am" : i == 2 ? "pm" : "3", "事由" + i);
 		openTab(2).findViewById(R.id.holiday_layout).performClick();
-		MyLevalActivity a = next(main);
+		Activity a = next(MyLevalActivity.class);
 		XListView l = (XListView) a.findViewById(R.id.xlv);
 		List<String> reasons = rows(l, R.id.tv_reason);
 		assertEquals(20, reasons.size());
@@ -330,7 +296,7 @@ public class CalendarJobsTest extends ServerTestBase {
 		loginParent("13800000006");
 		joinClass(INVITE);
 		addHoliday("2030-3-2", "1", "事由");
-		LevalFliterActivity a = open(LevalFliterActivity.class);
+		Activity a = open(LevalFliterActivity.class);
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.expandtabview)).getChildAt(0);
 		ViewGroup panels = (ViewGroup) ((ViewGroup) a.findViewById(R.id.expandtabview)).getChildAt(1);
 		assertEquals(4, tabs.getChildCount());
@@ -368,10 +334,9 @@ public class CalendarJobsTest extends ServerTestBase {
 		assertEquals(NONE, events());
 		main.findViewById(R.id.photo_textview).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.submit_button).performClick();
-		InviteActivity invite = next(main);
-		((EditText) invite.findViewById(R.id.et_invitecode)).setText(INVITE);
-		invite.findViewById(R.id.fh20_title_rightgroup).performClick();
-		idle();
+		Activity invite = next(InviteActivity.class);
+		type(invite, R.id.et_invitecode, INVITE);
+		click(invite, R.id.fh20_title_rightgroup);
 		assertEquals(Arrays.asList("班级开放日"), events());
 	}
 }

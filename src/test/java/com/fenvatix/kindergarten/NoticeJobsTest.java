@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -16,26 +13,25 @@ import android.widget.TextView;
 import com.fenvatix.kindergarten.base.MessageActivity;
 import com.fenvatix.kindergarten.base.set.MyappInfo;
 import com.fenvatix.kindergarten.net.wraper.RequstManagerWraper;
+import com.fenvatix.kindergarten.view.xlist.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The notice and class-student jobs, through the screens and the stand-in server. */
-public class NoticeJobsTest extends ServerTestBase {
+public class NoticeJobsTest extends AccountTestBase {
 	private Activity host;
 
 	/** A parent who joined the class and filled in the child's details; returns the parent's id. */
@@ -46,22 +42,10 @@ public class NoticeJobsTest extends ServerTestBase {
 		return id;
 	}
 
-	private <T extends Activity> T open(Intent intent) {
-		assertNotNull("nothing started", intent);
-		@SuppressWarnings("unchecked")
-		T a = (T) Robolectric.buildActivity((Class<T>) shadowOf(intent).getIntentClass(), intent).setup().get();
-		idle();
-		return a;
-	}
-
 	/** The screen that starts a screen no code of the app starts. */
 	private Activity host() {
 		if (host == null) host = Robolectric.setupActivity(Activity.class);
 		return host;
-	}
-
-	private Intent started() {
-		return shadowOf(host()).getNextStartedActivity();
 	}
 
 	/** The rows that the screen's list shows, without the list's header and footer. */
@@ -88,19 +72,15 @@ public class NoticeJobsTest extends ServerTestBase {
 		sendNotice("无需回执", "0", a + ",");
 		for (int i = 1; i <= 20; i++) sendNotice("通知" + i, "1", a + ",");
 		loginParent("13800000001");
-		Activity tab = Robolectric.buildActivity(MainTabActivity.class, MainTabActivity.getMyIntent(RuntimeEnvironment.getApplication(), 2)).setup().get();
-		idle();
-		tab.findViewById(R.id.alert_layout).performClick();
-		Activity list = open(shadowOf(tab).getNextStartedActivity());
-		assertTrue(list instanceof NotifyListActivity);
+		click(start(MainTabActivity.getMyIntent(RuntimeEnvironment.getApplication(), 2)), R.id.alert_layout);
+		Activity list = next(NotifyListActivity.class);
 		List<View> rows = rows(list, R.id.xlv);
 		assertEquals(20, rows.size());
 		assertEquals("通知20", text(rows.get(0), R.id.tv_content));
 		ImageView icon = (ImageView) rows.get(0).findViewById(R.id.iv_callback);
 		assertEquals(R.mipmap.icon_uncallback, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, icon.getVisibility());
-		ListView lv = (ListView) list.findViewById(R.id.xlv);
-		((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0).performClick();
+		assertTrue(loadMore((XListView) list.findViewById(R.id.xlv)));
 		idle();
 		rows = rows(list, R.id.xlv);
 		assertEquals(21, rows.size());
@@ -120,7 +100,7 @@ public class NoticeJobsTest extends ServerTestBase {
 		NotifyListActivity list = back.get();
 		((ListView) list.findViewById(R.id.xlv)).performItemClick(null, 1, 0);
 		back.pause().stop();
-		NotifyDetailActivity detail = open(shadowOf(list).getNextStartedActivity());
+		Activity detail = next(NotifyDetailActivity.class);
 		assertEquals("明天春游", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
 		Button submit = (Button) detail.findViewById(R.id.bt_submit);
 		assertEquals(View.VISIBLE, submit.getVisibility());
@@ -128,19 +108,19 @@ public class NoticeJobsTest extends ServerTestBase {
 		submit.performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		idle();
-		assertEquals("回执成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("回执成功", toast());
 		assertTrue(detail.isFinishing());
 		back.restart().start().resume();
 		idle();
 		View row = rows(list, R.id.xlv).get(0);
 		assertEquals(R.mipmap.icon_callback, shadowOf(((ImageView) row.findViewById(R.id.iv_callback)).getDrawable()).getCreatedFromResId());
 		((ListView) list.findViewById(R.id.xlv)).performItemClick(null, 1, 0);
-		detail = open(shadowOf(list).getNextStartedActivity());
+		detail = next(NotifyDetailActivity.class);
 		submit = (Button) detail.findViewById(R.id.bt_submit);
 		assertEquals("已回执", submit.getText().toString());
 		assertFalse(submit.isEnabled());
 		((ListView) list.findViewById(R.id.xlv)).performItemClick(null, 2, 0);
-		detail = open(shadowOf(list).getNextStartedActivity());
+		detail = next(NotifyDetailActivity.class);
 		assertEquals(View.GONE, detail.findViewById(R.id.bt_submit).getVisibility());
 	}
 
@@ -150,29 +130,28 @@ public class NoticeJobsTest extends ServerTestBase {
 		parent("13800000002", "小红");
 		loginTeacher(TEACHER, TEACHER_PWD);
 		AddNotifyActivity.start(host());
-		AddNotifyActivity write = open(started());
+		Activity write = next(AddNotifyActivity.class);
 		write.findViewById(R.id.fh20_title_rightgroup).performClick();
-		assertEquals("内容为空", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(write).getNextStartedActivity());
-		((EditText) write.findViewById(R.id.et_content)).setText("明天春游");
+		assertEquals("内容为空", toast());
+		assertNull(started());
+		type(write, R.id.et_content, "明天春游");
 		((Switch) write.findViewById(R.id.sswhich)).setChecked(true);
 		write.findViewById(R.id.fh20_title_rightgroup).performClick();
-		AddNotifyMemberActivity pick = open(shadowOf(write).getNextStartedActivity());
+		Activity pick = next(AddNotifyMemberActivity.class);
 		List<View> rows = rows(pick, R.id.xlv);
 		assertEquals(2, rows.size());
 		assertEquals("小明", text(rows.get(0), R.id.tv_name));
 		rows.get(0).findViewById(R.id.cb_select).performClick();
-		pick.findViewById(R.id.tv_send).performClick();
-		idle();
-		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		click(pick, R.id.tv_send);
+		assertEquals("添加成功", toast());
 		assertTrue(pick.isFinishing());
 		loginParent("13800000001");
-		rows = rows(open(new Intent(RuntimeEnvironment.getApplication(), NotifyListActivity.class)), R.id.xlv);
+		rows = rows(open(NotifyListActivity.class), R.id.xlv);
 		assertEquals(1, rows.size());
 		assertEquals("明天春游", text(rows.get(0), R.id.tv_content));
 		assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.iv_callback).getVisibility());
 		loginParent("13800000002");
-		assertEquals(0, rows(open(new Intent(RuntimeEnvironment.getApplication(), NotifyListActivity.class)), R.id.xlv).size());
+		assertEquals(0, rows(open(NotifyListActivity.class), R.id.xlv).size());
 	}
 
 	@Test
@@ -181,7 +160,7 @@ public class NoticeJobsTest extends ServerTestBase {
 		parent("13800000002", "小红");
 		loginTeacher(TEACHER, TEACHER_PWD);
 		StudentListActivity.start(host());
-		StudentListActivity list = open(started());
+		Activity list = next(StudentListActivity.class);
 		List<View> rows = rows(list, R.id.xlv);
 		assertEquals(2, rows.size());
 		assertEquals("男", text(rows.get(0), R.id.tv_sex));
@@ -191,7 +170,7 @@ public class NoticeJobsTest extends ServerTestBase {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("删除成功", toast());
 		rows = rows(list, R.id.xlv);
 		assertEquals(1, rows.size());
 		assertEquals("小红", text(rows.get(0), R.id.tv_name));
@@ -200,7 +179,7 @@ public class NoticeJobsTest extends ServerTestBase {
 	@Test
 	public void teacherNoticeDetailOpensWithItsLayout() {
 		NotifyDetailTeacherActivity.start(host());
-		Activity a = open(started());
+		Activity a = next(NotifyDetailTeacherActivity.class);
 		assertTrue(a.findViewById(R.id.tv_content) instanceof TextView);
 		assertTrue(a.findViewById(R.id.lv) instanceof ListView);
 	}
@@ -209,9 +188,8 @@ public class NoticeJobsTest extends ServerTestBase {
 	public void notificationClickOpensTheNoticeList() throws Exception {
 		parent("13800000001", "小明");
 		Intent push = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("action", "appTarget%3A%2F%2Fnotice");
-		MessageActivity m = Robolectric.buildActivity(MessageActivity.class, push).setup().get();
-		assertTrue(m.isFinishing());
-		assertEquals(NotifyListActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(start(push).isFinishing());
+		assertEquals(NotifyListActivity.class.getName(), started().getComponent().getClassName());
 		assertFalse(MyappInfo.get_LoginInfoData().get_classId().isEmpty());
 	}
 }
