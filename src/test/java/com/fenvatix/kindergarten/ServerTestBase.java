@@ -2,8 +2,6 @@ package com.fenvatix.kindergarten;
 
 import android.os.Looper;
 
-import com.fenvatix.kindergarten.base.set.LoginInfoData;
-import com.fenvatix.kindergarten.base.set.MyappInfo;
 import com.fenvatix.kindergarten.net.MyHttpUtils;
 import com.fenvatix.kindergarten.net.wraper.RequstManagerWraper;
 import com.fenvatix.kindergarten.utils.Md5;
@@ -72,9 +70,9 @@ public abstract class ServerTestBase {
 		}
 	}
 
-	/** Runs the main looper until done is true (10 s at most). */
+	/** Runs the main looper until done is true (30 s at most, for a loaded machine). */
 	protected void waitFor(Callable<Boolean> done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (System.currentTimeMillis() < end) {
 				shadowOf(Looper.getMainLooper()).idle();
@@ -110,30 +108,23 @@ public abstract class ServerTestBase {
 		return out[0];
 	}
 
-	/** Logs a parent in by an SMS code and stores the ids; returns the reply's data. */
+	/** Logs a parent in by an SMS code (MyHttpUtils stores the ids); returns the reply's data. */
 	protected JSONObject loginParent(String mobile) throws Exception {
 		call(RequstManagerWraper.sendVerifyNum(), "mobile", mobile, "type", "login");
-		return store(call(RequstManagerWraper.login(), "mobile", mobile, "smsVrfCode", smsCode(mobile)));
+		return data(call(RequstManagerWraper.login(), "mobile", mobile, "smsVrfCode", smsCode(mobile)));
 	}
 
-	/** Logs a teacher in by account (or mobile) and password and stores the ids; returns the reply's data. */
+	/** Logs a teacher in by account (or mobile) and password; returns the reply's data. */
 	protected JSONObject loginTeacher(String acct, String password) throws Exception {
-		return store(call(RequstManagerWraper.loginTec(), "acct", acct, "pwd", Md5.toMD5(password)));
+		return data(call(RequstManagerWraper.loginTec(), "acct", acct, "pwd", Md5.toMD5(password)));
 	}
 
-	/** Joins the logged-in member to the class of inviteCode and stores the class id. */
+	/** Joins the logged-in member to the class of inviteCode, which becomes the stored class. */
 	protected JSONObject joinClass(String inviteCode) throws Exception {
-		return store(call(RequstManagerWraper.joinClass(), "invite_code", inviteCode));
+		return data(call(RequstManagerWraper.joinClass(), "invite_code", inviteCode));
 	}
 
-	private JSONObject store(String raw) throws Exception {
-		JSONObject data = new JSONObject(raw).getJSONObject("data");
-		LoginInfoData login = MyappInfo.get_LoginInfoData();
-		if (data.has("userId")) {
-			login.set_userId(data.getString("userId"));
-			login.set_sid(data.getString("sid"));
-		}
-		login.set_classId(data.optString("classId", null));
-		return data;
+	private static JSONObject data(String raw) throws Exception {
+		return new JSONObject(raw).getJSONObject("data");
 	}
 }

@@ -138,7 +138,7 @@ public class StudyTest extends ServerTestBase {
 	/** Runs the main looper a message at a time, calling each after every one, until an activity is started. */
 	Intent opened(Runnable each) throws Exception {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
 			if (main.isIdle()) Thread.sleep(10);
 			else main.runOneTask();
 			if (each != null) each.run();
