@@ -82,8 +82,7 @@ public class AccountJobsTest extends AccountTestBase {
 		date.updateDate(2021, 4, 6);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		type(a, R.id.et_guardian, "李华");
-		click(a, R.id.ll_ship);
-		pick(1);
+		pickItem(a, R.id.ll_ship, 1);
 		click(a, R.id.fh20_title_rightgroup);
 		assertEquals("完善信息成功！", toast());
 		Activity main = next(MainTabActivity.class);
@@ -123,10 +122,9 @@ public class AccountJobsTest extends AccountTestBase {
 		roots.performItemClick(null, 1, 1);
 		ListView subs = (ListView) area.findViewById(R.id.sub_listview);
 		subs.performItemClick(null, 1, 1);
-		assertEquals("广东省-深圳市", ((TextView) a.findViewById(R.id.tv_loc)).getText().toString());
+		assertEquals("广东省-深圳市", text(a, R.id.tv_loc));
 		click(a, R.id.awitch);
-		click(a, R.id.ll_school);
-		pick(1);
+		pickItem(a, R.id.ll_school, 1);
 		click(a, R.id.fh20_title_rightgroup);
 		assertEquals("完善信息成功！", toast());
 		next(MainTabActivity.class);
@@ -252,12 +250,5 @@ public class AccountJobsTest extends AccountTestBase {
 	/** The main tab on its center tab. */
 	private Activity center() {
 		return start(MainTabActivity.getMyIntent(RuntimeEnvironment.getApplication(), 2));
-	}
-
-	/** Picks item i of the single-choice dialog on top. */
-	private void pick(int i) {
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		d.getListView().performItemClick(null, i, i);
-		idle();
 	}
 }

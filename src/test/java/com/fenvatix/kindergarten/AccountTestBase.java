@@ -17,6 +17,7 @@ import com.fenvatix.kindergarten.view.xlist.XListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -121,6 +122,22 @@ public abstract class AccountTestBase extends ServerTestBase {
 		if (text.getVisibility() != View.VISIBLE) return false;
 		text.performClick();
 		return true;
+	}
+
+	/** The text that the TextView id inside v shows. */
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** Taps row, then item which of the single-choice dialog that it opens, and runs what that posts. */
+	protected static void pickItem(Activity a, int row, int which) {
+		a.findViewById(row).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, which, which);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected void type(Activity a, int id, String text) {

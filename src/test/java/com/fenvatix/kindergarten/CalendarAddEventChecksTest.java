@@ -1,9 +1,10 @@
 package com.fenvatix.kindergarten;
 
+import static com.fenvatix.kindergarten.AccountTestBase.pickItem;
+import static com.fenvatix.kindergarten.AccountTestBase.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -12,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,12 +33,6 @@ public class CalendarAddEventChecksTest {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	static void pickItem(android.app.Activity a, int row, int which) {
-		a.findViewById(row).performClick();
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getListView().performItemClick(null, which, which);
-	}
-
 	private void type(int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -50,7 +44,7 @@ public class CalendarAddEventChecksTest {
 		assertFalse(a.findViewById(R.id.sswhich).isEnabled());
 		assertEquals("开始时间为空", save());
 		pickTime(a, R.id.ll_starttime, 9, 5);
-		assertEquals("09:05", ((android.widget.TextView) a.findViewById(R.id.tv_starttime)).getText().toString());
+		assertEquals("09:05", text(a, R.id.tv_starttime));
 		assertEquals("结束时间为空", save());
 		pickTime(a, R.id.ll_endtime, 9, 5);
 		// equal times are refused as well as an end before the start
@@ -63,7 +57,7 @@ public class CalendarAddEventChecksTest {
 		type(R.id.et_repeatcount, "366");
 		assertEquals("重复次数超过最大限制", save());
 		pickItem(a, R.id.ll_repeatmode, 3);
-		assertEquals("每月", ((android.widget.TextView) a.findViewById(R.id.tv_repeatmode)).getText().toString());
+		assertEquals("每月", text(a, R.id.tv_repeatmode));
 		assertEquals("≤12", ((EditText) a.findViewById(R.id.et_repeatcount)).getHint().toString());
 		type(R.id.et_repeatcount, "13");
 		assertEquals("重复次数超过最大限制", save());

@@ -37,14 +37,6 @@ import java.util.List;
 
 /** The calendar, event and leave jobs through their screens and the stand-in server. */
 public class CalendarJobsTest extends AccountTestBase {
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	/** The texts of view id in each row of the list. */
 	static List<String> rows(XListView l, int id) {
 		ListAdapter a = ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
@@ -180,7 +172,7 @@ public class CalendarJobsTest extends AccountTestBase {
 		pickDate(a, R.id.ll_date, first);
 		CalendarAddEventChecksTest.pickTime(a, R.id.ll_starttime, 8, 30);
 		CalendarAddEventChecksTest.pickTime(a, R.id.ll_endtime, 9, 0);
-		CalendarAddEventChecksTest.pickItem(a, R.id.ll_repeatmode, 1);
+		pickItem(a, R.id.ll_repeatmode, 1);
 		type(a, R.id.et_repeatcount, "3");
 		type(a, R.id.et_description, "家长会");
 		a.findViewById(R.id.sswhich).performClick();
@@ -245,7 +237,7 @@ public class CalendarJobsTest extends AccountTestBase {
 		assertEquals("请假事由需小于500字", toast());
 		Calendar tomorrow = day(1);
 		pickDate(a, R.id.ll_starttime, tomorrow);
-		CalendarAddEventChecksTest.pickItem(a, R.id.ll_duration, 2);
+		pickItem(a, R.id.ll_duration, 2);
 		assertEquals("1天", text(a, R.id.tv_duration));
 		type(a, R.id.et_reason, "发烧");
 		click(a, R.id.fh20_title_rightgroup);

@@ -57,10 +57,6 @@ public class NoticeJobsTest extends AccountTestBase {
 		return rows;
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private void sendNotice(String content, String isReceipt, String userIds) {
 		assertTrue(call(RequstManagerWraper.addNoticeUrl(), "content", content, "isReceipt", isReceipt, "userIds", userIds).contains("添加成功"));
 	}
@@ -101,7 +97,7 @@ public class NoticeJobsTest extends AccountTestBase {
 		((ListView) list.findViewById(R.id.xlv)).performItemClick(null, 1, 0);
 		back.pause().stop();
 		Activity detail = next(NotifyDetailActivity.class);
-		assertEquals("明天春游", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("明天春游", text(detail, R.id.tv_content));
 		Button submit = (Button) detail.findViewById(R.id.bt_submit);
 		assertEquals(View.VISIBLE, submit.getVisibility());
 		assertTrue(submit.isEnabled());
