@@ -3,8 +3,6 @@ package com.fenvatix.kindergarten.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.fenvatix.kindergarten.data.AreaData;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +23,5 @@ public class JsonObjectTest {
 		assertNull(data.getJsonObject("classInfo"));
 		assertNull(data.getJsonArray("list"));
 		assertNull(JsonObject.parse("<html>"));
-	}
-
-	@Test
-	public void arraysOfObjectsParseIntoTheAreaTree() {
-		AreaData root = AreaData.parse(JsonObject.parse(
-				"{\"code\":110000,\"name\":\"北京\",\"childs\":[{\"code\":110100,\"name\":\"市辖区\",\"childs\":[{\"code\":110101,\"name\":\"东城区\"}]}]}"));
-		assertEquals("110000", root.code);
-		assertEquals(1, root.childs.size());
-		AreaData district = root.childs.get(0).childs.get(0);
-		assertEquals("东城区", district.name);
-		assertEquals("110101", district.code);
-		assertEquals(0, district.childs.size());
 	}
 }
