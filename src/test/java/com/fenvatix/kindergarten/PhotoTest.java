@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fenvatix.kindergarten.base.set.ParserActivityAction;
 import com.fenvatix.kindergarten.data.PhotoData;
@@ -43,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.fenvatix.kindergarten.AccountTestBase.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -126,10 +126,6 @@ public class PhotoTest extends ServerTestBase {
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(c.getName(), started.getComponent().getClassName());
 		return open(c, started);
-	}
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Long-presses view, taps save in the popup and waits for the toast. */

@@ -43,6 +43,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.fenvatix.kindergarten.AccountTestBase.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -122,10 +123,6 @@ public class StudyTest extends ServerTestBase {
 
 	View cell(int i) {
 		return ((ViewGroup) study.getView().findViewById(R.id.gridview)).getChildAt(i);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Taps OK on the download dialog shown off WiFi, after checking the size it tells. */
@@ -242,7 +239,7 @@ public class StudyTest extends ServerTestBase {
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
 		View menu = pop.getContentView();
-		assertEquals("选页    共3页", ((TextView) menu.findViewById(R.id.gridview_title_textview)).getText().toString());
+		assertEquals("选页    共3页", text(menu, R.id.gridview_title_textview));
 		menu.findViewById(R.id.before_textview).performClick();
 		assertEquals(0, pager.getCurrentItem());
 		menu.findViewById(R.id.before_textview).performClick();
