@@ -1,12 +1,11 @@
 // Stand-in for xUtils 2's com.lidroid.xutils.BitmapUtils: loads a picture from an http(s) URL (kept
 // in a disk cache folder) or a local file with BitmapFactory on a worker thread, then on the main
-// thread shows it in the view, or hands it to the given callback instead.
+// thread shows it in the ImageView, or hands it to the given callback instead.
 package com.lidroid.xutils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,13 +17,13 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 public class BitmapUtils {
 	/** The latest display call of each view: a late result of an earlier call on a reused view is dropped. */
-	private static final Map<View, Object> latest = new WeakHashMap<View, Object>();
-	private final Context context;
+	private static final Map<View, Object> latest = Collections.synchronizedMap(new WeakHashMap<View, Object>());
 	private final File diskCacheDir;
 	private final BitmapDisplayConfig config = new BitmapDisplayConfig();
 	private int loadingImage;
@@ -34,7 +33,6 @@ public class BitmapUtils {
 	}
 
 	public BitmapUtils(Context context, String diskCachePath) {
-		this.context = context;
 		this.diskCacheDir = new File(diskCachePath);
 	}
 
@@ -51,10 +49,7 @@ public class BitmapUtils {
 		if (callBack != null) callBack.onPreLoad(container, uri, config);
 		Object token = new Object();
 		latest.put(container, token);
-		if (loadingImage != 0) {
-			if (container instanceof ImageView) ((ImageView) container).setImageResource(loadingImage);
-			else container.setBackgroundResource(loadingImage);
-		}
+		if (loadingImage != 0) ((ImageView) container).setImageResource(loadingImage);
 		HttpUtils.EXECUTOR.execute(() -> {
 			if (callBack != null) HttpUtils.post(() -> callBack.onLoadStarted(container, uri, config));
 			BitmapLoadFrom from = BitmapLoadFrom.URI;
@@ -87,9 +82,7 @@ public class BitmapUtils {
 				if (latest.get(container) != token) return;
 				latest.remove(container);
 				if (callBack == null) {
-					if (result == null) return;
-					if (container instanceof ImageView) ((ImageView) container).setImageBitmap(result);
-					else container.setBackground(new BitmapDrawable(context.getResources(), result));
+					if (result != null) ((ImageView) container).setImageBitmap(result);
 				} else if (result != null) {
 					callBack.onLoadCompleted(container, uri, result, config, source);
 				} else {

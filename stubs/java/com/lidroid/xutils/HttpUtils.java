@@ -36,25 +36,23 @@ public class HttpUtils {
 			post(callBack::onStart);
 			try {
 				HttpURLConnection c = open(url, method.name(), params);
-				if (method == HttpRequest.HttpMethod.POST) {
-					StringBuilder body = new StringBuilder();
-					if (params != null) for (String[] p : params.getBodyParams()) {
-						if (body.length() > 0) body.append('&');
-						body.append(URLEncoder.encode(p[0], "UTF-8")).append('=').append(p[1] == null ? "" : URLEncoder.encode(p[1], "UTF-8"));
-					}
-					byte[] bytes = body.toString().getBytes("UTF-8");
-					c.setDoOutput(true);
-					c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-					c.setFixedLengthStreamingMode(bytes.length);
-					OutputStream out = c.getOutputStream();
-					out.write(bytes);
-					out.close();
+				StringBuilder body = new StringBuilder();
+				for (String[] p : params.getBodyParams()) {
+					if (body.length() > 0) body.append('&');
+					body.append(URLEncoder.encode(p[0], "UTF-8")).append('=').append(p[1] == null ? "" : URLEncoder.encode(p[1], "UTF-8"));
 				}
-				int code = check(c);
+				byte[] bytes = body.toString().getBytes("UTF-8");
+				c.setDoOutput(true);
+				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				c.setFixedLengthStreamingMode(bytes.length);
+				OutputStream out = c.getOutputStream();
+				out.write(bytes);
+				out.close();
+				check(c);
 				ByteArrayOutputStream text = new ByteArrayOutputStream();
 				copy(c.getInputStream(), text, -1, null);
 				String result = text.toString("UTF-8");
-				post(() -> callBack.onSuccess(new ResponseInfo<String>(code, result)));
+				post(() -> callBack.onSuccess(new ResponseInfo<String>(result)));
 			} catch (Exception e) {
 				fail(callBack, e);
 			}
@@ -66,8 +64,8 @@ public class HttpUtils {
 			post(callBack::onStart);
 			try {
 				File file = new File(target);
-				int code = get(url, params, file, callBack);
-				post(() -> callBack.onSuccess(new ResponseInfo<File>(code, file)));
+				get(url, params, file, callBack);
+				post(() -> callBack.onSuccess(new ResponseInfo<File>(file)));
 			} catch (Exception e) {
 				fail(callBack, e);
 			}
@@ -75,12 +73,11 @@ public class HttpUtils {
 	}
 
 	/** GETs url into file (making its folder), reporting progress to callBack when one is given. */
-	static int get(String url, RequestParams params, File file, RequestCallBack<?> callBack) throws IOException, HttpException {
+	static void get(String url, RequestParams params, File file, RequestCallBack<?> callBack) throws IOException, HttpException {
 		HttpURLConnection c = open(url, "GET", params);
-		int code = check(c);
+		check(c);
 		if (file.getParentFile() != null) file.getParentFile().mkdirs();
 		copy(c.getInputStream(), new FileOutputStream(file), c.getContentLength(), callBack);
-		return code;
 	}
 
 	static void post(Runnable r) {
@@ -96,13 +93,12 @@ public class HttpUtils {
 		return c;
 	}
 
-	private static int check(HttpURLConnection c) throws IOException, HttpException {
+	private static void check(HttpURLConnection c) throws IOException, HttpException {
 		int code = c.getResponseCode();
 		if (code >= 300) {
 			c.disconnect();
 			throw new HttpException(code, code + " " + c.getResponseMessage());
 		}
-		return code;
 	}
 
 	/** Copies in to out; with a callBack, posts onLoading at most every 300 ms and once at the end. */
