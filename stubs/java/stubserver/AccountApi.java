@@ -3,8 +3,8 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import static com.fenvatix.kindergarten.utils.Md5.toMD5;
 import static stubserver.SchoolServer.map;
-import static stubserver.SchoolServer.md5;
 import static stubserver.SchoolServer.result;
 
 /**
@@ -22,7 +22,7 @@ class AccountApi {
 			JSONObject t = a.getJSONObject(i);
 			SchoolServer.Member m = s.newMember(t.getString("id"), "teacher", t.getString("mobile"));
 			m.acct = t.getString("acct");
-			m.pwd = md5(t.getString("pwd"));
+			m.pwd = toMD5(t.getString("pwd"));
 			m.info.put("name", t.getString("name")).put("tel", m.mobile).put("prov", t.getString("prov")).put("city", t.getString("city"));
 		}
 		a = s.seed.getJSONArray("classes");
@@ -81,7 +81,7 @@ class AccountApi {
 			if (u == null) return result(false, "该手机号未注册");
 			if (!p.need("pwd").equals(p.get("repwd"))) return result(false, "两次密码不一致");
 			if (!codeOk(s, p)) return result(false, "验证码错误");
-			u.pwd = md5(p.get("pwd"));
+			u.pwd = toMD5(p.get("pwd"));
 			return result(true, "密码已重置");
 		});
 		s.path("jxtpMember/getMemberInfo", true, (p, m) -> {
@@ -175,7 +175,7 @@ class AccountApi {
 
 	/** Starts a new session for u (an older one ends). */
 	static JSONObject login(SchoolServer s, SchoolServer.Member u, String message, boolean complete) throws Exception {
-		u.sid = md5(u.id + System.nanoTime() + s.random(DIGITS, 8));
+		u.sid = toMD5(u.id + System.nanoTime() + s.random(DIGITS, 8));
 		return result(true, message).put("userId", u.id).put("sid", u.sid).put("classId", u.classId)
 				.put("isInfoCompleted", complete ? "1" : "0");
 	}

@@ -3,10 +3,8 @@ package stubserver;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import static stubserver.SchoolServer.map;
 import static stubserver.SchoolServer.now;
@@ -23,7 +21,6 @@ class NoticeApi {
 		// Newest first; each notice keeps its recipients' receipt states in "receipts" (user id ->
 		// "0" none needed, "1" pending, "2" receipted).
 		final List<JSONObject> notices = new ArrayList<JSONObject>();
-		final Map<SchoolServer.Member, String> stdIds = new HashMap<SchoolServer.Member, String>();
 
 		s.path("jxtpMember/getNoticeList", true, (p, m) -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
@@ -62,18 +59,16 @@ class NoticeApi {
 		});
 		s.path("jxttClass/stdList", true, (p, m) -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (SchoolServer.Member u : students(s, m)) {
-				if (!stdIds.containsKey(u)) stdIds.put(u, s.newId());
-				list.add(new JSONObject(map("std_id", stdIds.get(u), "user_id", u.id, "name", u.name(),
+			for (SchoolServer.Member u : students(s, m))
+				list.add(new JSONObject(map("std_id", u.id, "user_id", u.id, "name", u.name(),
 						"avator", u.info.optString("avator"), "sex", u.info.optString("sex"),
 						"mobile", u.mobile, "birth", u.info.optString("birth"))));
-			}
 			return new JSONObject().put("stdList", page(list, p));
 		});
 		s.path("jxttClass/delStd", true, (p, m) -> {
 			String stdId = p.need("stdId");
 			for (SchoolServer.Member u : students(s, m))
-				if (stdId.equals(stdIds.get(u))) {
+				if (stdId.equals(u.id)) {
 					u.classId = "";
 					return result(true, "删除成功");
 				}

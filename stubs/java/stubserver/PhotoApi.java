@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -23,7 +24,13 @@ public class PhotoApi {
 	static void register(SchoolServer s) throws Exception {
 		Map<String, JSONObject> photos = new LinkedHashMap<String, JSONObject>();
 		JSONArray seed = s.seed.optJSONArray("photos");
-		for (int i = 0; seed != null && i < seed.length(); i++) photos.put(seed.getJSONObject(i).getString("id"), seed.getJSONObject(i));
+		for (int i = 0; seed != null && i < seed.length(); i++) {
+			JSONObject o = seed.getJSONObject(i);
+			photos.put(o.getString("id"), o);
+			for (String size : new String[]{"", "_thumb"})
+				s.blobs.put("photo/" + o.getString("id") + size + ".png",
+						Files.readAllBytes(new File("stubs/data/photos/" + o.getString("file") + size + ".png").toPath()));
+		}
 		Map<String, List<JSONObject>> collected = new HashMap<String, List<JSONObject>>();
 
 		s.path("jxtpClass/album", true, (p, m) -> {
@@ -31,7 +38,7 @@ public class PhotoApi {
 			for (JSONObject o : photos.values()) if (o.getString("class_id").equals(m.classId)) rows.add(o);
 			return list(rows, p);
 		});
-		s.path("jxtpMember/getPhotoList", true, (p, m) -> list(new ArrayList<JSONObject>(mine(collected, m)), p));
+		s.path("jxtpMember/getPhotoList", true, (p, m) -> list(new ArrayList<JSONObject>(collected.getOrDefault(m.id, new ArrayList<JSONObject>())), p));
 		s.path("jxtpMember/collectPicture", true, (p, m) -> {
 			List<JSONObject> chosen = new ArrayList<JSONObject>();
 			for (String id : p.need("pic_id").split(",")) {
@@ -39,19 +46,10 @@ public class PhotoApi {
 				if (o == null || !o.getString("class_id").equals(m.classId)) return SchoolServer.result(false, "图片不存在");
 				chosen.add(o);
 			}
-			List<JSONObject> mine = mine(collected, m);
+			List<JSONObject> mine = collected.computeIfAbsent(m.id, k -> new ArrayList<JSONObject>());
 			for (JSONObject o : chosen) if (!mine.contains(o)) mine.add(o);
 			return SchoolServer.result(true, "收藏成功");
 		});
-		s.file("photo/", name -> {
-			JSONObject o = photos.get(name.replaceFirst("(_thumb)?\\.png$", ""));
-			return o == null ? null : new File("stubs/data/photos/" + o.optString("file") + (name.contains("_thumb") ? "_thumb.png" : ".png"));
-		});
-	}
-
-	private static List<JSONObject> mine(Map<String, List<JSONObject>> collected, SchoolServer.Member m) {
-		if (!collected.containsKey(m.id)) collected.put(m.id, new ArrayList<JSONObject>());
-		return collected.get(m.id);
 	}
 
 	/** The asked page of rows, newest show date first, so that one date's photos come together. */

@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.fenvatix.kindergarten.utils.Md5;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -8,15 +9,11 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URI;
-import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -26,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Function;
 
 /**
  * Stands in for the school's API server (RequstManagerWraper.ApiUrl), on 127.0.0.1. The app reaches
@@ -106,7 +102,6 @@ public class SchoolServer {
 	private final HttpServer http;
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	private final Map<String, Boolean> needLogin = new HashMap<String, Boolean>();
-	private final Map<String, Function<String, File>> files = new LinkedHashMap<String, Function<String, File>>();
 	private final AtomicInteger busy = new AtomicInteger();
 	private final Random random = new Random();
 	private int nextId = 100;
@@ -117,7 +112,7 @@ public class SchoolServer {
 	public final Map<String, JSONObject> classes = new LinkedHashMap<String, JSONObject>();
 	/** The last SMS code sent to each mobile. */
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
-	/** Plain files answered as they are (covers, packages), by URL path without the leading '/'. */
+	/** Plain files answered as they are (covers, packages, photos), by URL path without the leading '/'. */
 	public final Map<String, byte[]> blobs = new HashMap<String, byte[]>();
 
 	public SchoolServer(int port) throws Exception {
@@ -129,7 +124,6 @@ public class SchoolServer {
 		StudyApi.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);
-		for (String prefix : files.keySet()) http.createContext("/" + prefix, ex -> sendFile(ex, prefix));
 		http.start();
 	}
 
@@ -153,28 +147,6 @@ public class SchoolServer {
 	public static void main(String[] args) throws Exception {
 		SchoolServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("school server on 127.0.0.1:" + s.port());
-	}
-
-	/** Serves the files under path prefix (e.g. "photo/"): finder maps the rest of the path to a file, or null. */
-	public void file(String prefix, Function<String, File> finder) {
-		files.put(prefix, finder);
-	}
-
-	private void sendFile(HttpExchange ex, String prefix) throws IOException {
-		busy.incrementAndGet();
-		try {
-			File f = files.get(prefix).apply(URI.create(ex.getRequestURI().toString()).getPath().substring(prefix.length() + 1));
-			if (f == null || !f.isFile()) {
-				ex.sendResponseHeaders(404, -1);
-				return;
-			}
-			ex.getResponseHeaders().set("Content-Type", URLConnection.guessContentTypeFromName(f.getName()));
-			ex.sendResponseHeaders(200, f.length());
-			Files.copy(f.toPath(), ex.getResponseBody());
-		} finally {
-			ex.close();
-			busy.decrementAndGet();
-		}
 	}
 
 	/** Maps path (as in RequstManagerWraper, without ApiUrl) to handler. */
@@ -244,19 +216,14 @@ public class SchoolServer {
 		return a;
 	}
 
-	static String md5(String s) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) sb.append(String.format("%02x", b));
-		return sb.toString();
-	}
-
 	private void exchange(HttpExchange ex) {
 		busy.incrementAndGet();
 		JSONObject reply = new JSONObject();
-		byte[] file = blobs.get(ex.getRequestURI().getPath().replaceFirst("^/+", ""));
+		String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+		byte[] file = blobs.get(path);
 		if (file == null) try {
 			List<String[]> form = parse(ex);
-			reply.put("code", OK).put("message", "成功").put("data", answer(URI.create(ex.getRequestURI().toString()).getPath(), form));
+			reply.put("code", OK).put("message", "成功").put("data", answer(path, form));
 		} catch (Fail f) {
 			reply = new JSONObject(map("code", f.code, "message", f.getMessage()));
 		} catch (Exception e) {
@@ -278,7 +245,6 @@ public class SchoolServer {
 	}
 
 	private synchronized JSONObject answer(String path, List<String[]> form) throws Exception {
-		path = path.replaceFirst("^/+", "");
 		Handler h = handlers.get(path);
 		if (h == null) throw new Fail(API, "接口不存在：" + path);
 		StringBuilder sig = new StringBuilder(SECRET);
@@ -289,7 +255,7 @@ public class SchoolServer {
 			if (!kv[0].equals("digest")) sig.append(kv[0]).append(kv[1]);
 			if (!java.util.Arrays.asList(CLIENT).contains(kv[0])) p.put(kv[0], kv[1]);
 		}
-		if (!md5(sig.append(SECRET).toString()).equalsIgnoreCase(String.valueOf(all.get("digest"))))
+		if (!Md5.toMD5(sig.append(SECRET).toString()).equalsIgnoreCase(String.valueOf(all.get("digest"))))
 			throw new Fail(DIGEST, "签名错误");
 		Member m = null;
 		if (needLogin.get(path)) {
