@@ -26,6 +26,12 @@ public class FileTools {
 		return new FileOutputStream(file);
 	}
 
+	private static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+	}
+
 	public boolean writeFile(String path, byte[] data) {
 		try (OutputStream out = open(path)) {
 			out.write(data);
@@ -45,9 +51,7 @@ public class FileTools {
 
 	public boolean writeFile(String path, InputStream in) {
 		try (OutputStream out = open(path)) {
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+			copy(in, out);
 			return true;
 		} catch (IOException e) {
 			return false;
@@ -70,9 +74,7 @@ public class FileTools {
 	public byte[] readFileTobyteArray(String path) {
 		try (InputStream in = new FileInputStream(path)) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+			copy(in, out);
 			return out.toByteArray();
 		} catch (IOException e) {
 			return null;

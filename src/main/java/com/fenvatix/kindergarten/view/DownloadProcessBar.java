@@ -15,10 +15,6 @@ public class DownloadProcessBar extends View {
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF oval = new RectF();
 
-	public DownloadProcessBar(Context context) {
-		this(context, null);
-	}
-
 	public DownloadProcessBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		ringPaint.setStyle(Paint.Style.STROKE);

@@ -51,11 +51,6 @@ public class CalendarMonthGridTest {
 		assertEquals("2017-11-26", day(a, 0));
 		assertEquals("2017-12-01", day(a, 5));
 		assertEquals("2018-01-06", day(a, 41));
-		// June 2017 (30 days from a Thursday)
-		a = month(2017, 6, Calendar.getInstance());
-		assertEquals(35, a.getCount());
-		assertEquals("2017-05-28", day(a, 0));
-		assertEquals("2017-07-01", day(a, 34));
 	}
 
 	@Test

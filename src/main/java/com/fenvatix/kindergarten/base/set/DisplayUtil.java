@@ -3,13 +3,11 @@ package com.fenvatix.kindergarten.base.set;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.fenvatix.kindergarten.utils.AppTools;
+
 public class DisplayUtil {
 	public static int dip2px(float dpValue, Context context) {
-		return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
-	}
-
-	public static int dip2px(int dpValue, Context context) {
-		return dip2px((float) dpValue, context);
+		return AppTools.dip2px(context, dpValue);
 	}
 
 	/** 屏幕对角线英寸：7寸及以上为大，5寸及以上为中，其余为小（myBaseView.PhysicalDimensions_*） */

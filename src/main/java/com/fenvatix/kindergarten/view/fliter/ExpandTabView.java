@@ -24,11 +24,6 @@ public class ExpandTabView extends LinearLayout {
 	private ArrayList<View> mPanels = new ArrayList<View>();
 	private int mOpen = -1;
 
-	public ExpandTabView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ExpandTabView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

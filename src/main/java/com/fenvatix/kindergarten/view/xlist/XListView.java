@@ -31,18 +31,8 @@ public class XListView extends ListView {
 	private int mTriggerHeight;
 	private boolean mPullRefreshing, mPullLoading, mEnablePullLoad, mFooterAdded;
 
-	public XListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 
