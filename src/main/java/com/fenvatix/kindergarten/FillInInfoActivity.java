@@ -29,7 +29,6 @@ import java.util.Calendar;
  * 家长完善信息：宝宝姓名、性别、生日，家长姓名及与宝宝的关系
  */
 public class FillInInfoActivity extends MybaseActivity {
-	public static final String TAG = "FillInInfoActivity";
 	private static final String[] SHIPS = {"爸爸", "妈妈", "爷爷", "奶奶", "姥爷", "姥姥", "其他"};
 	private FillInInfoActivity activity;
 	private EditText mEtName;
@@ -140,7 +139,7 @@ public class FillInInfoActivity extends MybaseActivity {
 		etGuardian.setText(member.guardian);
 		tvBirth.setText(member.birth);
 		rgSex.check("2".equals(member.sex) ? R.id.rb_girl : R.id.rb_boy);
-		if (!TextUtils.isEmpty(member.ship) && !"未知".equals(member.getShip())) {
+		if (!"未知".equals(member.getShip())) {
 			which = Integer.parseInt(member.ship) - 1;
 			tvShip.setText(member.getShip());
 		}
