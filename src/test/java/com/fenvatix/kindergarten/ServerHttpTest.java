@@ -1,5 +1,6 @@
 package com.fenvatix.kindergarten;
 
+import com.fenvatix.kindergarten.base.set.MyappInfo;
 import com.fenvatix.kindergarten.net.wraper.RequstManagerWraper;
 
 import org.json.JSONObject;
@@ -20,6 +21,27 @@ public class ServerHttpTest extends ServerTestBase {
 		assertEquals("0", reply.getJSONObject("data").getString("code"));
 		assertEquals("400 手机号非法", call(RequstManagerWraper.sendVerifyNum(), "mobile", "1380000", "type", "login"));
 		assertTrue(call(RequstManagerWraper.ApiUrl + "jxtpMember/none").startsWith("404 "));
+	}
+
+	@Test
+	public void badDigestFails() {
+		MyappInfo.app_secrct_key = "OTHER_KEY";
+		try {
+			assertEquals("510 签名错误", call(RequstManagerWraper.sendVerifyNum(), "mobile", "13800000000", "type", "login"));
+		} finally {
+			MyappInfo.app_secrct_key = "YOUR_APP_SECRET_KEY";
+		}
+	}
+
+	@Test
+	public void loginPathsNeedTheSession() throws Exception {
+		assertEquals("512 请先登录", call(RequstManagerWraper.getMemberInfoUrl()));
+		loginParent("13800000000");
+		String sid = MyappInfo.get_LoginInfoData().get_sid();
+		assertEquals(200, new JSONObject(call(RequstManagerWraper.getMemberInfoUrl())).getInt("code"));
+		loginParent("13800000000");
+		MyappInfo.get_LoginInfoData().set_sid(sid);
+		assertTrue(call(RequstManagerWraper.getMemberInfoUrl()).startsWith("513 "));
 	}
 
 	@Test
