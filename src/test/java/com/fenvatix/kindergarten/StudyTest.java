@@ -11,8 +11,10 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -196,6 +198,22 @@ public class StudyTest extends ServerTestBase {
 		assertNotNull(opened(null));
 		grid.performItemClick(cell, 0, 0);
 		assertNotNull(opened(null));
+	}
+
+	@Test
+	public void tapOnTheSecondBookOpensThatBook() throws Exception {
+		studyTab();
+		waitFor(() -> cell(1) != null);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		// the middle of the grid's first row: the second of three columns
+		View grid = study.getView().findViewById(R.id.gridview);
+		float x = grid.getWidth() / 2f, y = cell(1).getTop() + cell(1).getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		confirmDownload();
+		assertEquals("快乐识字_1", opened(null).getStringExtra("bookName"));
 	}
 
 	@Test

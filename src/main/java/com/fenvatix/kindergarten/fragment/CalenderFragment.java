@@ -215,7 +215,6 @@ public class CalenderFragment extends BaseFragment2 {
 
         calender_week_layout.addView(title_gView, params_cal_title);
 
-        calStartDate = Calendar.getInstance();
 
 
         day_jieqi_week_layout = (LinearLayout) rootView.findViewById(R.id.day_jieqi_week_layout);
@@ -387,7 +386,7 @@ public class CalenderFragment extends BaseFragment2 {
                     initHead(responseData);
                 }
 
-                // With no events, the list gets one placeholder row. It has "**:**" times and an
+                // With no events, page 1 gets one placeholder row. It has "**:**" times and an
                 // empty-state message, so the user never sees a blank list.
                 if (responseData.eventList == null) {
                     responseData.eventList = new ArrayList<ScheduleData>();
@@ -398,7 +397,7 @@ public class CalenderFragment extends BaseFragment2 {
                     defult.content = "暂无宝宝日历事件~";
                     defult.type = "1";
 
-                    responseData.eventList.add(defult);
+                    if (mIndex == 1) responseData.eventList.add(defult);
                 }
                 // 20 matches the pageSize sent in the request. A shorter page means there is
                 // nothing more to load. The single placeholder row also counts as short.

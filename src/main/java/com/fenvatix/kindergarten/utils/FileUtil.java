@@ -402,6 +402,7 @@ public class FileUtil {
             }
 
         }
+        else handler.sendEmptyMessage(2);
 
     }
 

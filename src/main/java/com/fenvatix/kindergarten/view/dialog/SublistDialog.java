@@ -26,7 +26,7 @@ public class SublistDialog extends Dialog {
 	private ListView subListView;
 
 	/**
-	 * roots must hold at least one entry, because the sub list first shows the children of
+	 * roots must hold at least one entry, because the sub list first holds the children of
 	 * roots.get(0).
 	 */
 	public SublistDialog(final Context context, final List<AreaData> roots, final Map<String, List<AreaData>> sub_items) {
