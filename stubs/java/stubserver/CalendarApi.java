@@ -100,7 +100,7 @@ class CalendarApi {
 		s.path("jxtpMember/getHolidayList", true, (p, m) -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject h : holidays)
-				if (h.getString("user_id").equals(m.id)) list.add(h);
+				if (h.getString("user_id").equals(m.id) || m.teacher() && s.member(h.getString("user_id")).classId.equals(m.classId)) list.add(h);
 			return new JSONObject().put("total", String.valueOf(list.size())).put("holidayList", page(list, p));
 		});
 	}

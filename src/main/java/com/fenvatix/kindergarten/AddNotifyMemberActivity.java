@@ -52,6 +52,21 @@ public class AddNotifyMemberActivity extends MybaseActivity{
 			
 		});
 		xlv=(XListView)findViewById(R.id.xlv);
+		xlv.setPullLoadEnable(true);
+		xlv.setXListViewListener(new XListView.IXListViewListener() {
+
+			@Override
+			public void onRefresh() {
+				pageNum = 1;
+				getData();
+			}
+
+			@Override
+			public void onLoadMore() {
+				pageNum++;
+				getData();
+			}
+		});
 		btSend=(Button)findViewById(R.id.tv_send);
 		btSend.setOnClickListener(new View.OnClickListener(){
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
 
 import com.fenvatix.kindergarten.adapter.HolidayAdapter;
 import com.fenvatix.kindergarten.base.MybaseActivity;
@@ -160,6 +161,9 @@ public class LevalFliterActivity extends MybaseActivity {
         });
 
 
+        adapter = new HolidayAdapter(this, holidayList);
+        ((ListView) findViewById(R.id.lv)).setAdapter(adapter);
+        getData();
     }
 
     /**
@@ -176,6 +180,9 @@ public class LevalFliterActivity extends MybaseActivity {
             @Override
             public void success(String result) {
                 hideOtherPage();
+                if (pageNum == 1) {
+                    holidayList.clear();
+                }
                 // Each entry of "holidayList" is appended to holidayList. The adapter is notified
                 // only when one has been set.
                 JsonArray array = JsonObject.parse(result).getJsonObject("data").getJsonArray("holidayList");

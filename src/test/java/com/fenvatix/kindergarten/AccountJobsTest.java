@@ -200,6 +200,7 @@ public class AccountJobsTest extends AccountTestBase {
 		assertTrue(texts(main).contains("阳光幼儿园\n小一班\n"));
 		assertTrue(texts(main).contains("王老师  " + TEACHER_TEL));
 		assertEquals(Color.parseColor("#222222"), ((TextView) main.findViewById(R.id.alert_textview)).getCurrentTextColor());
+		assertFalse(main.findViewById(R.id.teacher_layout).isShown());
 		click(main, R.id.alert_layout);
 		assertEquals(NotifyListActivity.class.getName(), started().getComponent().getClassName());
 	}

@@ -6,9 +6,12 @@ import com.fenvatix.kindergarten.base.set.MyappInfo;
 import com.fenvatix.kindergarten.base.set.Setting;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start chain: splash, guide on a first run, then login; the main tab on a later run. */
 public class AccountStartTest extends AccountTestBase {
@@ -25,12 +28,30 @@ public class AccountStartTest extends AccountTestBase {
 	}
 
 	@Test
-	public void laterRunGoesFromSplashToMainTab() {
+	public void laterRunGoesFromSplashToMainTab() throws Exception {
+		loginParent(AccountJobsTest.PARENT);
+		Activity welcome = laterRun();
+		assertTrue(texts(next(MainTabActivity.class)).contains("宝宝日历"));
+		assertTrue(welcome.isFinishing());
+		assertNull(started());
+	}
+
+	@Test
+	public void laterRunAfterLogoutGoesThroughMainTabToLogin() throws Exception {
+		loginParent(AccountJobsTest.PARENT);
+		MyappInfo.get_LoginInfoData().logout();
+		laterRun();
+		Activity main = next(MainTabActivity.class);
+		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertNull(started());
+		assertTrue(main.isFinishing());
+	}
+
+	private Activity laterRun() {
 		Setting.getPreferences().setIsGuide(true);
 		Setting.getPreferences().setVersion(MyappInfo.get_ClientInfoData().get_clientVersion());
 		Activity welcome = launch();
 		passSplash();
-		assertTrue(texts(next(MainTabActivity.class)).contains("宝宝日历"));
-		assertTrue(welcome.isFinishing());
+		return welcome;
 	}
 }

@@ -284,11 +284,19 @@ public class CalendarJobsTest extends AccountTestBase {
 	}
 
 	@Test
-	public void leaveFilterTabsOpenCloseAndRetitle() throws Exception {
+	public void teacherLeaveListShowsTheClassRequestsUnderTabsThatRetitle() throws Exception {
 		loginParent("13800000006");
 		joinClass(INVITE);
 		addHoliday("2030-3-2", "1", "事由");
-		Activity a = open(LevalFliterActivity.class);
+		loginParent("13800000007");
+		joinClass(INVITE);
+		addHoliday("2030-3-3", "1", "事由2");
+		loginTeacher(TEACHER, TEACHER_PWD);
+		openTab(2).findViewById(R.id.holiday_list_layout).performClick();
+		Activity a = next(LevalFliterActivity.class);
+		ListView lv = (ListView) a.findViewById(R.id.lv);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("事由2", text(lv.getAdapter().getView(0, null, lv), R.id.tv_reason));
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.expandtabview)).getChildAt(0);
 		ViewGroup panels = (ViewGroup) ((ViewGroup) a.findViewById(R.id.expandtabview)).getChildAt(1);
 		assertEquals(4, tabs.getChildCount());
@@ -308,6 +316,7 @@ public class CalendarJobsTest extends AccountTestBase {
 		idle();
 		assertFalse(a.findViewById(R.id.loading_imageView).isShown());
 		assertFalse(a.findViewById(R.id.error_loading_text).isShown());
+		assertEquals(2, lv.getAdapter().getCount());
 		// a year only folds its panel
 		tabs.getChildAt(1).performClick();
 		ListView years = (ListView) panels.getChildAt(1).findViewById(R.id.listView);

@@ -57,6 +57,14 @@ public class NoticeJobsTest extends AccountTestBase {
 		return rows;
 	}
 
+	/** The screen that a row of the teacher's center tab opens. */
+	private Activity teacherRow(int row, Class<? extends Activity> screen) {
+		Activity main = start(MainTabActivity.getMyIntent(RuntimeEnvironment.getApplication(), 2));
+		assertTrue(main.findViewById(row).isShown());
+		click(main, row);
+		return next(screen);
+	}
+
 	private void sendNotice(String content, String isReceipt, String userIds) {
 		assertTrue(call(RequstManagerWraper.addNoticeUrl(), "content", content, "isReceipt", isReceipt, "userIds", userIds).contains("添加成功"));
 	}
@@ -124,9 +132,9 @@ public class NoticeJobsTest extends AccountTestBase {
 	public void teacherWritesNoticeToChosenParents() throws Exception {
 		parent("13800000001", "小明");
 		parent("13800000002", "小红");
+		for (int i = 10; i < 29; i++) parent("138000000" + i, "孩子" + i);
 		loginTeacher(TEACHER, TEACHER_PWD);
-		AddNotifyActivity.start(host());
-		Activity write = next(AddNotifyActivity.class);
+		Activity write = teacherRow(R.id.add_notice_layout, AddNotifyActivity.class);
 		write.findViewById(R.id.fh20_title_rightgroup).performClick();
 		assertEquals("内容为空", toast());
 		assertNull(started());
@@ -134,10 +142,14 @@ public class NoticeJobsTest extends AccountTestBase {
 		((Switch) write.findViewById(R.id.sswhich)).setChecked(true);
 		write.findViewById(R.id.fh20_title_rightgroup).performClick();
 		Activity pick = next(AddNotifyMemberActivity.class);
+		assertEquals(20, rows(pick, R.id.xlv).size());
+		assertTrue(loadMore((XListView) pick.findViewById(R.id.xlv)));
+		idle();
 		List<View> rows = rows(pick, R.id.xlv);
-		assertEquals(2, rows.size());
+		assertEquals(21, rows.size());
 		assertEquals("小明", text(rows.get(0), R.id.tv_name));
 		rows.get(0).findViewById(R.id.cb_select).performClick();
+		rows.get(20).findViewById(R.id.cb_select).performClick();
 		click(pick, R.id.tv_send);
 		assertEquals("添加成功", toast());
 		assertTrue(pick.isFinishing());
@@ -148,6 +160,8 @@ public class NoticeJobsTest extends AccountTestBase {
 		assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.iv_callback).getVisibility());
 		loginParent("13800000002");
 		assertEquals(0, rows(open(NotifyListActivity.class), R.id.xlv).size());
+		loginParent("13800000028");
+		assertEquals(1, rows(open(NotifyListActivity.class), R.id.xlv).size());
 	}
 
 	@Test
@@ -155,8 +169,7 @@ public class NoticeJobsTest extends AccountTestBase {
 		parent("13800000001", "小明");
 		parent("13800000002", "小红");
 		loginTeacher(TEACHER, TEACHER_PWD);
-		StudentListActivity.start(host());
-		Activity list = next(StudentListActivity.class);
+		Activity list = teacherRow(R.id.student_layout, StudentListActivity.class);
 		List<View> rows = rows(list, R.id.xlv);
 		assertEquals(2, rows.size());
 		assertEquals("男", text(rows.get(0), R.id.tv_sex));

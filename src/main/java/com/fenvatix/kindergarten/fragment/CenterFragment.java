@@ -18,9 +18,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fenvatix.kindergarten.AddNotifyActivity;
 import com.fenvatix.kindergarten.EventManagerActivity;
 import com.fenvatix.kindergarten.FillInInfoActivity;
 import com.fenvatix.kindergarten.InviteActivity;
+import com.fenvatix.kindergarten.LevalFliterActivity;
 import com.fenvatix.kindergarten.LoginActivity;
 import com.fenvatix.kindergarten.MainTabActivity;
 import com.fenvatix.kindergarten.MyLevalActivity;
@@ -28,6 +30,7 @@ import com.fenvatix.kindergarten.MyMessageActivity;
 import com.fenvatix.kindergarten.MyselfPhotoListActivity;
 import com.fenvatix.kindergarten.NotifyListActivity;
 import com.fenvatix.kindergarten.R;
+import com.fenvatix.kindergarten.StudentListActivity;
 import com.fenvatix.kindergarten.base.AppManager;
 import com.fenvatix.kindergarten.base.BaseFragment2;
 import com.fenvatix.kindergarten.base.set.MToast;
@@ -64,6 +67,7 @@ public class CenterFragment extends BaseFragment2 {
 	private LinearLayout alert_layout;
 	private LinearLayout holiday_layout;
 	private LinearLayout photo_layout;
+	private LinearLayout teacher_layout;
 	private LinearLayout event_manager_layout;
 	private LinearLayout message_center_layout;
 	private LinearLayout contact_teacher_layout;
@@ -133,6 +137,10 @@ public class CenterFragment extends BaseFragment2 {
 		holiday_layout.setOnClickListener(clickListener);
 		photo_layout = (LinearLayout) rootView.findViewById(R.id.photo_layout);
 		photo_layout.setOnClickListener(clickListener);
+		teacher_layout = (LinearLayout) rootView.findViewById(R.id.teacher_layout);
+		rootView.findViewById(R.id.add_notice_layout).setOnClickListener(clickListener);
+		rootView.findViewById(R.id.student_layout).setOnClickListener(clickListener);
+		rootView.findViewById(R.id.holiday_list_layout).setOnClickListener(clickListener);
 
 		event_manager_layout = (LinearLayout) rootView.findViewById(R.id.event_manager_layout);
 		event_manager_layout.setOnClickListener(clickListener);
@@ -233,6 +241,8 @@ public class CenterFragment extends BaseFragment2 {
 			((TextView) rootView.findViewById(R.id.holiday_textview)).setTextColor(Color.parseColor("#dddddd"));
 			((TextView) rootView.findViewById(R.id.photo_textview)).setTextColor(Color.parseColor("#dddddd"));
 		}
+		// The notice, student and leave-record rows show only to the teacher of the class shown.
+		teacher_layout.setVisibility(data.classInfo!=null&&TextUtils.equals(data.classInfo.teacher_info.user_id, MyappInfo.get_LoginInfoData().get_userId())?View.VISIBLE:View.GONE);
 		// For example, a client version of "2.1" shows as "V2.1".
 		version_textview.setText("V"+MyappInfo.get_ClientInfoData().get_clientVersion());
 	}
@@ -315,6 +325,15 @@ public class CenterFragment extends BaseFragment2 {
 				if(data.classInfo!=null&&!TextUtils.isEmpty(data.classInfo.id)){
 					MyselfPhotoListActivity.start(activity);
 				}
+				break;
+			case R.id.add_notice_layout:
+				AddNotifyActivity.start(activity);
+				break;
+			case R.id.student_layout:
+				StudentListActivity.start(activity);
+				break;
+			case R.id.holiday_list_layout:
+				LevalFliterActivity.start(activity);
 				break;
 				
 			case R.id.event_manager_layout:

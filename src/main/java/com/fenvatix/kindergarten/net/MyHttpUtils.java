@@ -58,6 +58,9 @@ public class MyHttpUtils {
 					}
 					callBack.success(responseInfo.result);
 				} else {
+					if (code == RequstManagerWraper.ResponseDataNotLogin_Err || code == RequstManagerWraper.ResponseDataRepeatLogin_Err) {
+						JSONResponseProcess.loginLost();
+					}
 					callBack.fail(code, message);
 				}
 			}
