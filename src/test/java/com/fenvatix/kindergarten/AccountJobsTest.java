@@ -247,9 +247,4 @@ public class AccountJobsTest extends AccountTestBase {
 		clickText(a, "消息24");
 		assertEquals(NotifyListActivity.class.getName(), started().getComponent().getClassName());
 	}
-
-	/** The main tab on its center tab. */
-	private Activity center() {
-		return start(MainTabActivity.getMyIntent(RuntimeEnvironment.getApplication(), 2));
-	}
 }

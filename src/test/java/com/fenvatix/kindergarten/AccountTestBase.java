@@ -85,11 +85,20 @@ public abstract class AccountTestBase extends ServerTestBase {
 
 	/** A finger's tap in the middle of v. */
 	protected void tap(View v) {
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
+		idle();
+	}
+
+	/** A finger's tap at x, y in v. */
+	static void touch(View v, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
+	}
+
+	/** The main tab on its center tab. */
+	protected Activity center() {
+		return start(MainTabActivity.getMyIntent(RuntimeEnvironment.getApplication(), 2));
 	}
 
 	protected void click(Activity a, int id) {

@@ -32,20 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The notice and class-student jobs, through the screens and the stand-in server. */
 public class NoticeJobsTest extends AccountTestBase {
-	private Activity host;
-
 	/** A parent who joined the class and filled in the child's details; returns the parent's id. */
 	private String parent(String mobile, String child) throws Exception {
 		String id = loginParent(mobile).getString("userId");
 		joinClass(INVITE);
 		call(RequstManagerWraper.updateUserInfo(), "name", child, "sex", "1", "birth", "2012-05-01", "guardian", "家长", "ship", "1");
 		return id;
-	}
-
-	/** The screen that starts a screen no code of the app starts. */
-	private Activity host() {
-		if (host == null) host = Robolectric.setupActivity(Activity.class);
-		return host;
 	}
 
 	/** The rows that the screen's list shows, without the list's header and footer. */
@@ -59,7 +51,7 @@ public class NoticeJobsTest extends AccountTestBase {
 
 	/** The screen that a row of the teacher's center tab opens. */
 	private Activity teacherRow(int row, Class<? extends Activity> screen) {
-		Activity main = start(MainTabActivity.getMyIntent(RuntimeEnvironment.getApplication(), 2));
+		Activity main = center();
 		assertTrue(main.findViewById(row).isShown());
 		click(main, row);
 		return next(screen);
@@ -76,7 +68,7 @@ public class NoticeJobsTest extends AccountTestBase {
 		sendNotice("无需回执", "0", a + ",");
 		for (int i = 1; i <= 20; i++) sendNotice("通知" + i, "1", a + ",");
 		loginParent("13800000001");
-		click(start(MainTabActivity.getMyIntent(RuntimeEnvironment.getApplication(), 2)), R.id.alert_layout);
+		click(center(), R.id.alert_layout);
 		Activity list = next(NotifyListActivity.class);
 		List<View> rows = rows(list, R.id.xlv);
 		assertEquals(20, rows.size());
@@ -187,7 +179,8 @@ public class NoticeJobsTest extends AccountTestBase {
 
 	@Test
 	public void teacherNoticeDetailOpensWithItsLayout() {
-		NotifyDetailTeacherActivity.start(host());
+		// no code of the app starts this screen
+		NotifyDetailTeacherActivity.start(Robolectric.setupActivity(Activity.class));
 		Activity a = next(NotifyDetailTeacherActivity.class);
 		assertTrue(a.findViewById(R.id.tv_content) instanceof TextView);
 		assertTrue(a.findViewById(R.id.lv) instanceof ListView);

@@ -11,10 +11,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -46,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.fenvatix.kindergarten.AccountTestBase.text;
+import static com.fenvatix.kindergarten.AccountTestBase.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -208,9 +207,7 @@ public class StudyTest extends ServerTestBase {
 		// the middle of the grid's first row: the second of three columns
 		View grid = study.getView().findViewById(R.id.gridview);
 		float x = grid.getWidth() / 2f, y = cell(1).getTop() + cell(1).getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		touch(grid, x, y);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		confirmDownload();
 		assertEquals("快乐识字_1", opened(null).getStringExtra("bookName"));
