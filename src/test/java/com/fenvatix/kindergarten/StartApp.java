@@ -7,6 +7,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,9 +15,9 @@ import java.io.FileOutputStream;
 /**
  * The README's start command: the app launched as a phone launches it on a first run, the splash
  * waited out and the guide's pages swiped and its third page tapped. Prints the texts of each screen
- * it reaches and saves a screenshot of it under target/screens/.
+ * it reaches and, run with -Drobolectric.graphicsMode=NATIVE, saves a screenshot of it under
+ * target/screens/ (the default graphics mode draws blank images, so none is saved then).
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AccountTestBase {
 	@Test
 	public void start() throws Exception {
@@ -32,7 +33,8 @@ public class StartApp extends AccountTestBase {
 	}
 
 	private void show(Activity a, String name) throws Exception {
-		System.out.println("==== " + a.getClass().getSimpleName() + "  (" + shot(a, name) + ")\n" + texts(a));
+		boolean drawn = ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE;
+		System.out.println("==== " + a.getClass().getSimpleName() + (drawn ? "  (" + shot(a, name) + ")" : "") + "\n" + texts(a));
 	}
 
 	/** Saves what the screen shows as target/screens/name.png. */
