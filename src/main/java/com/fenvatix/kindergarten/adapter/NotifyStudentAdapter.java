@@ -1,11 +1,9 @@
 package com.fenvatix.kindergarten.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 
 import com.fenvatix.kindergarten.R;
 import com.fenvatix.kindergarten.base.MyBaseAdapter;
@@ -29,11 +27,7 @@ public class NotifyStudentAdapter extends MyBaseAdapter<StudentData> {
             convertView = inflater.inflate(R.layout.item_notify_student, null);
         }
         final StudentData data = list.get(position);
-        ImageView ivHead = ViewHolder.get(convertView, R.id.iv_head);
-        ivHead.setImageResource(R.mipmap.default_headimg);
-        if (!TextUtils.isEmpty(data.avator)) {
-            bitmapUtils.display(ivHead, data.avator);
-        }
+        showHead(ViewHolder.get(convertView, R.id.iv_head), data.avator);
         ViewHolder.setTextView(convertView, R.id.tv_name, data.name);
         final CheckBox cbSelect = ViewHolder.get(convertView, R.id.cb_select);
         cbSelect.setChecked(data.isSelect);

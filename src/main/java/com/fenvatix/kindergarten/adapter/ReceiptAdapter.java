@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.fenvatix.kindergarten.R;
 import com.fenvatix.kindergarten.base.MyBaseAdapter;
@@ -28,11 +27,7 @@ public class ReceiptAdapter extends MyBaseAdapter<ReceiptData> {
             convertView = inflater.inflate(R.layout.item_receipt, null);
         }
         ReceiptData data = list.get(position);
-        ImageView ivHead = ViewHolder.get(convertView, R.id.iv_head);
-        ivHead.setImageResource(R.mipmap.default_headimg);
-        if (data.user_info != null && !TextUtils.isEmpty(data.user_info.avator)) {
-            bitmapUtils.display(ivHead, data.user_info.avator);
-        }
+        showHead(ViewHolder.get(convertView, R.id.iv_head), data.user_info == null ? null : data.user_info.avator);
         ViewHolder.setTextView(convertView, R.id.tv_name, data.user_info == null ? "" : data.user_info.nick);
         // is_receipt "2" means receipted, as in NoticeData.
         boolean done = TextUtils.equals("2", data.is_receipt);

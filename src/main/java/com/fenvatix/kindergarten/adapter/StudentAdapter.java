@@ -1,10 +1,8 @@
 package com.fenvatix.kindergarten.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.fenvatix.kindergarten.R;
 import com.fenvatix.kindergarten.base.MyBaseAdapter;
@@ -28,11 +26,7 @@ public class StudentAdapter extends MyBaseAdapter<StudentData> {
             convertView = inflater.inflate(R.layout.item_student, null);
         }
         StudentData data = list.get(position);
-        ImageView ivHead = ViewHolder.get(convertView, R.id.iv_head);
-        ivHead.setImageResource(R.mipmap.default_headimg);
-        if (!TextUtils.isEmpty(data.avator)) {
-            bitmapUtils.display(ivHead, data.avator);
-        }
+        showHead(ViewHolder.get(convertView, R.id.iv_head), data.avator);
         ViewHolder.setTextView(convertView, R.id.tv_name, data.name);
         ViewHolder.setTextView(convertView, R.id.tv_sex, "1".equals(data.sex) ? "男" : "2".equals(data.sex) ? "女" : data.sex);
         ViewHolder.setTextView(convertView, R.id.tv_birth, data.birth);

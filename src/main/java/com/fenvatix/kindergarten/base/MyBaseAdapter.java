@@ -1,8 +1,12 @@
 package com.fenvatix.kindergarten.base;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.fenvatix.kindergarten.R;
 
 import com.lidroid.xutils.BitmapUtils;
 
@@ -34,5 +38,13 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	/** Shows the default head picture, then the one at url when there is one. */
+	protected void showHead(ImageView head, String url) {
+		head.setImageResource(R.mipmap.default_headimg);
+		if (!TextUtils.isEmpty(url)) {
+			bitmapUtils.display(head, url);
+		}
 	}
 }
