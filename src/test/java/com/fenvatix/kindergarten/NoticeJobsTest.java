@@ -193,5 +193,8 @@ public class NoticeJobsTest extends AccountTestBase {
 		assertTrue(start(push).isFinishing());
 		assertEquals(NotifyListActivity.class.getName(), started().getComponent().getClassName());
 		assertFalse(MyappInfo.get_LoginInfoData().get_classId().isEmpty());
+		// a push that also carries a number is dispatched the same
+		assertTrue(start(new Intent(push).putExtra("badge", 1)).isFinishing());
+		assertEquals(NotifyListActivity.class.getName(), started().getComponent().getClassName());
 	}
 }

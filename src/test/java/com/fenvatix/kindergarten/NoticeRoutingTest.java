@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 
@@ -44,6 +45,7 @@ public class NoticeRoutingTest {
 		Intent intent = route("http://school.example/news?id=1");
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://school.example/news?id=1", intent.getDataString());
+		assertEquals("https://school.example/news?id=1", route("https://school.example/news?id=1").getDataString());
 	}
 
 	@Test
@@ -83,5 +85,17 @@ public class NoticeRoutingTest {
 		m.setAccessible(true);
 		m.invoke(bridge, "appTarget://schedule/?date=2016-06-01");
 		assertEquals("2016-06-01", shadowOf(h5).getNextStartedActivity().getStringExtra("date"));
+		// after a link to another site the bridge serves that site's page no more
+		WebView web = (WebView) h5.findViewById(R.id.webview);
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/", null);
+		m.invoke(bridge, "appTarget://schedule/?date=2016-06-01");
+		assertNull(shadowOf(h5).getNextStartedActivity());
+	}
+
+	@Test
+	public void h5PageIsShownOnceAfterRotation() {
+		H5Activity.showH5(from, null, "", "http://school.example/about", "关于", "");
+		ActivityController<H5Activity> h5 = Robolectric.buildActivity(H5Activity.class, shadowOf(from).getNextStartedActivity()).setup();
+		assertEquals(1, h5.recreate().get().getSupportFragmentManager().getFragments().size());
 	}
 }

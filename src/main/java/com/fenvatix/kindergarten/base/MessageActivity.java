@@ -41,10 +41,11 @@ public class MessageActivity extends Activity {
 		Set<String> keySet = bun.keySet();
 		Hashtable<String, String> valuses = new Hashtable<String, String>();
 		for (String key : keySet) {
-			// Hashtable rejects null values, so every extra must be a non-null String. Any other
-			// extra makes put throw.
+			// Hashtable rejects null values, so an extra that is not a String is left out.
 			String value = bun.getString(key);
-			valuses.put(key, value);
+			if (value != null) {
+				valuses.put(key, value);
+			}
 			MyLog.i("zhl", "key = " + key + ", value = " + value);
 		}
 

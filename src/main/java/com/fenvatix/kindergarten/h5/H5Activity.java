@@ -68,7 +68,9 @@ public class H5Activity extends MyBaseFragmentActivity {
 				fragment = H5Fragment2.newInstence(shareData,intent.getStringExtra("id"),intent.getStringExtra("url"),intent.getStringExtra("title"),intent.getStringExtra("argument"));
 			}
 		}
-		fragmentTransaction.add(android.R.id.content,fragment);
+		if (savedInstanceState == null) {//重建时页面已由FragmentManager恢复
+			fragmentTransaction.add(android.R.id.content,fragment);
+		}
 		fragmentTransaction.commit();
 	};
 	

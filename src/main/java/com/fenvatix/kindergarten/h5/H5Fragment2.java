@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Proxy;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -32,6 +33,7 @@ public class H5Fragment2 extends BaseFragment2{
 	private WebView webView;
 	private FragmentActivity activity;
 	private String url;
+	private volatile String pageUrl;//当前显示的页面,脚本接口只服务于与url同一站点的页面
 	private String id;	
 	private ShareData shareInfo;
 	private String title;//从H5跳转过来的页面，H5传过来的标题
@@ -114,6 +116,7 @@ public class H5Fragment2 extends BaseFragment2{
 		}
 		webView.addJavascriptInterface(new FH50JavaScript(activity), "fh50szjj");
 		MyLog.i("zhl","loadUrl之前的URL = " + url);
+		pageUrl = url;
 		webView.loadUrl(url);
 	}
 	
@@ -174,6 +177,7 @@ public class H5Fragment2 extends BaseFragment2{
 		}
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			pageUrl = url;
 			
 			// 为代理主机设置HTTP认证
 			String strProxy = GetApnProxyAndPort();
@@ -216,6 +220,7 @@ public class H5Fragment2 extends BaseFragment2{
 	public void onDestroy() {
 		if (webView != null) {
 			webView.stopLoading();// 停止加载
+			webView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -233,7 +238,9 @@ public class H5Fragment2 extends BaseFragment2{
 		
 		@JavascriptInterface
 		public void favorablelist(String actionID){
-			ParserActivityAction.gotoHrefLinkAction(activity, actionID);
+			if (TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(url).getHost())) {
+				ParserActivityAction.gotoHrefLinkAction(activity, actionID);
+			}
 		}
 	}
 }

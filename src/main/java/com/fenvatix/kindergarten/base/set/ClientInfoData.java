@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 
 import com.fenvatix.kindergarten.login.MyApplication;
 
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.ArrayList;
@@ -139,8 +140,8 @@ public class ClientInfoData
      */
     private static String getUUID(final Context context)
     {
-        // Falls back from the device id, to a non-loopback IP address, to ANDROID_ID. Each step is
-        // tried only when the previous one returns null.
+        // Falls back from the device id, to a network interface's hardware address, to ANDROID_ID.
+        // Each step is tried only when the previous one returns null.
         String uuid = getIMEIMark(context);
         if (uuid == null)
         {
@@ -171,13 +172,14 @@ public class ClientInfoData
                         && enumIpAddr.hasMoreElements(); )
                 {
                     InetAddress inetAddress = enumIpAddr.nextElement();
-                    if (inetAddress.isLoopbackAddress())
+                    byte[] mac = intf.getHardwareAddress();
+                    if (inetAddress.isLoopbackAddress() || mac == null)
                     {
                         continue;
                     }
-                    // Returns the textual IP of the first non-loopback address, not a hardware
-                    // address.
-                    hostMac = inetAddress.getHostAddress().toString();
+                    // Returns, in hex, the hardware address of the first interface that has a
+                    // non-loopback address and a hardware address; not its IP, which changes.
+                    hostMac = String.format("%012x", new BigInteger(1, mac));
                     return hostMac;
                 }
             }

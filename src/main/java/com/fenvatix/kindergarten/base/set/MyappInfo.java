@@ -34,7 +34,7 @@ public class MyappInfo {
     }
 
     public static boolean isLogin() {
-        return loginInfoData != null && !TextUtils.isEmpty(loginInfoData.get_userId());
+        return !TextUtils.isEmpty(get_LoginInfoData().get_userId());
     }
 
     public static boolean isUpdate()
@@ -44,7 +44,14 @@ public class MyappInfo {
         if (!TextUtils.isEmpty(oldId)) {
             clientinfo = MyappInfo.get_ClientInfoData();
             String newId = clientinfo.get_clientVersion();
-            if (newId.compareTo(oldId) <= 0)
+            // 按点分段比较,段内先比位数,"1.10"新于"1.9"
+            String[] newParts = newId.split("\\."), oldParts = oldId.split("\\.");
+            int cmp = 0;
+            for (int i = 0; cmp == 0 && i < Math.max(newParts.length, oldParts.length); i++) {
+                String n = i < newParts.length ? newParts[i] : "", o = i < oldParts.length ? oldParts[i] : "";
+                cmp = n.length() != o.length() ? n.length() - o.length() : n.compareTo(o);
+            }
+            if (cmp <= 0)
                 result = false;
         }
         return result;
@@ -246,7 +253,7 @@ public class MyappInfo {
             }
 
             tempUrl = url + sb.toString();
-            if (!tempUrl.contains("id")) {
+            if (!tempUrl.contains("/id/")) {
 
                 if (tempUrl.endsWith("/")) {
                     sb.append("id/").append(URLEncoder.encode(id)).append("/");
@@ -284,7 +291,7 @@ public class MyappInfo {
             }
 
             tempUrl = url + sb.toString();
-            if (!tempUrl.contains("id")) {
+            if (!tempUrl.contains("?id=") && !tempUrl.contains("&id=")) {
                 if (tempUrl.endsWith("&")) {
                     sb.append("id=").append(URLEncoder.encode(id)).append("&");
                 } else {

@@ -67,8 +67,8 @@ public class ParserActivityAction {
 
     public static void gotoHrefLinkAction(Context context, String href) {
         if (!TextUtils.isEmpty(href)) {
-            if (href.toLowerCase().startsWith("http://")) {
-                Uri uri = Uri.parse("http://" + href.substring(7));
+            if (href.toLowerCase().startsWith("http://") || href.toLowerCase().startsWith("https://")) {
+                Uri uri = Uri.parse(href).normalizeScheme();
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 it.putExtra("com.android.browser.application_id",
                         context.getPackageName());

@@ -219,14 +219,14 @@ public class Setting {
 		mEditor.commit();
 	}
 	public boolean getWelcome_quanziHelp() {
-		return mPref.getBoolean("welcomeQuanziHelp", true);
+		return mPref.getBoolean("welcomeQuanziHelp", false);
 	}
 	public void setWelcome_nearbyHelp() {
 		mEditor.putBoolean("welcomeNearbyHelp", true);
 		mEditor.commit();
 	}
 	public boolean getWelcome_nearbyHelp() {
-		return mPref.getBoolean("welcomeNearbyHelp", true);
+		return mPref.getBoolean("welcomeNearbyHelp", false);
 	}
 	public void setWelcome_Help() {
 		mEditor.putBoolean("setWelcome_Help", true);
@@ -343,7 +343,7 @@ public class Setting {
 	 * 首次进入资讯是否显示帮助界面
 	 */
 	public void saveZixunShowHelp() {
-		mEditor.putBoolean("zixunHelp", true);
+		mEditor.putBoolean("zixunHelp", false);
 		mEditor.commit();
 	}
 	public boolean getZixunShowHelp() {

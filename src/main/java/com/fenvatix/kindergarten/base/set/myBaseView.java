@@ -150,6 +150,8 @@ public class myBaseView extends ViewGroup {
 	            // finish path and calls scrollFinish even when nothing moves.
 	            mScrolling=true;
 	            if (dx == 0 && dy == 0) {
+	                // completeScroll snaps to the scroller's x, so it is set to the current one first.
+	                mScroller.setFinalX(sx);
 	                completeScroll();
 	                return false;
 	            }

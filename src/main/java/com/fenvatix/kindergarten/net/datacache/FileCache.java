@@ -192,6 +192,7 @@ public class FileCache implements Externalizable
 		}
 		FileTools file=FileTools.GetInstance();
 		file.removeFiles(path);
+		mMap.clear();
 	}
 	
 	public boolean isEmpty()
