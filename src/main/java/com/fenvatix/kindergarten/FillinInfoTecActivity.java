@@ -103,8 +103,8 @@ public class FillinInfoTecActivity extends MybaseActivity {
 					MToast.toast(FillinInfoTecActivity.this.activity,"联系人不能为空");
 					return;
 				}
-				// prov and city are assigned only in the region dialog below. The label that
-				// updateView fills does not set them.
+				// prov and city are assigned in the region dialog below, or by updateView from the
+				// loaded info.
 				if (TextUtils.isEmpty(prov)||TextUtils.isEmpty(city)) {
 					MToast.toast(FillinInfoTecActivity.this.activity,"省份或城市未选择");
 					return;
@@ -113,9 +113,9 @@ public class FillinInfoTecActivity extends MybaseActivity {
 					MToast.toast(FillinInfoTecActivity.this.activity,"班级为空");
 					return;
 				}
-				// Passes if either the picked id or the typed name is present, whatever isLeague
-				// is. update() then sends only the one that matches isLeague.
-				if (TextUtils.isEmpty(schoolId)&&TextUtils.isEmpty(schoolName)) {
+				// The one that update() sends must be present: the picked id when isLeague is "1",
+				// else the typed name.
+				if (TextUtils.isEmpty("1".equals(isLeague)?schoolId:schoolName)) {
 					MToast.toast(FillinInfoTecActivity.this.activity,"学校为空");
 					return;
 				}
@@ -193,12 +193,14 @@ public class FillinInfoTecActivity extends MybaseActivity {
 		mEtName.setText(data.classInfo.teacher_info.name);
 		etPhone.setText(data.classInfo.teacher_info.tel);
 		etClassname.setText(data.classInfo.name);
-		// For a listed school only the label is filled. schoolId stays unset until the user picks
-		// from the list.
+		// A listed school turns the switch on (its listener sets isLeague) and fills the label and
+		// schoolId as a pick from the list would.
 		if ("1".equals(data.classInfo.is_league)) {
+			awitch.setChecked(true);
 			for (ObjectData item:data.schoolList) {
 				if (item.key.equals(data.classInfo.school_id)) {
 					tvSchool.setText(item.value);
+					schoolId = item.key;
 					break;
 				}
 			}
@@ -228,6 +230,8 @@ public class FillinInfoTecActivity extends MybaseActivity {
 		}
 		if (tmpData!=null&&area!=null) {
 			tvLoc.setText(tmpData.name+"-"+area.name);
+			prov = tmpData.code;
+			city = area.code;
 		}
 	}
 	/**

@@ -163,7 +163,9 @@ public class GetbackPwdActivity extends MybaseActivity {
 			@Override
 			public void success(String result) {
 				mDialog.dismiss();
-				MToast.toast(getApplicationContext(), "短信验证码发送成功");
+				// The server can refuse the code in data.code, as for the other requests.
+				JsonObject object = JsonObject.parse(result).getJsonObject("data");
+				MToast.toast(getApplicationContext(), TextUtils.equals(object.getString("code"), "1") ? "短信验证码发送成功" : object.getString("message"));
 			}
 			
 			@Override
@@ -174,6 +176,13 @@ public class GetbackPwdActivity extends MybaseActivity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the countdown, which otherwise re-posts itself every second.
+		mHandler.removeMessages(0);
+	}
+
 	public static void start(Context context){
 		Intent intent = new Intent(context,GetbackPwdActivity.class);
 		context.startActivity(intent);

@@ -175,7 +175,9 @@ public class LoginTecActivity extends MybaseActivity {
 			@Override
 			public void success(String result) {
 				mDialog.dismiss();
-				MToast.toast(getApplicationContext(), "短信验证码发送成功");
+				// The server can refuse the code in data.code, as for the other requests.
+				JsonObject object = JsonObject.parse(result).getJsonObject("data");
+				MToast.toast(getApplicationContext(), TextUtils.equals(object.getString("code"), "1") ? "短信验证码发送成功" : object.getString("message"));
 			}
 
 			@Override

@@ -197,7 +197,9 @@ public class RegisterActivity extends MybaseActivity {
             @Override
             public void success(String result) {
                 mDialog.dismiss();
-                MToast.toast(getApplicationContext(), "短信验证码发送成功");
+                // The server can refuse the code in data.code, as for the other requests.
+                JsonObject object = JsonObject.parse(result).getJsonObject("data");
+                MToast.toast(getApplicationContext(), TextUtils.equals(object.getString("code"), "1") ? "短信验证码发送成功" : object.getString("message"));
             }
 
             @Override
@@ -206,6 +208,13 @@ public class RegisterActivity extends MybaseActivity {
                 MToast.toast(getApplicationContext(), message);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the countdown, which otherwise re-posts itself every second.
+        mHandler.removeMessages(0);
     }
 
     public static void start(Context context) {

@@ -64,21 +64,28 @@ public class WelcomeActivity extends MybaseActivity {
         }, 3000);
     }
 
-    // The outcome of the check is not used; the method always reports true.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before its three seconds opens no next screen.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    // Whether permission is granted; false if the check itself fails.
     public static boolean checkPermission(Context context, String permission) {
         if (Build.VERSION.SDK_INT >= 23) {
             try {
                 Class<?> clazz = Class.forName("android.content.Context");
                 Method method = clazz.getMethod("checkSelfPermission", String.class);
-                ((Integer) method.invoke(context, permission)).intValue();
+                return ((Integer) method.invoke(context, permission)).intValue() == PackageManager.PERMISSION_GRANTED;
             } catch (Exception e) {
             }
         } else {
             PackageManager pm = context.getPackageManager();
-            pm.checkPermission(permission, context.getPackageName());
+            return pm.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
         }
 
-        return true;
+        return false;
     }
 
     /**
@@ -135,7 +142,6 @@ public class WelcomeActivity extends MybaseActivity {
 
             TelephonyManager TelephonyMgr = (TelephonyManager) context
                     .getSystemService(TELEPHONY_SERVICE);
-            device_id = TelephonyMgr.getDeviceId();
             if (checkPermission(context, "android.permission.READ_PHONE_STATE")) {
                 device_id = TelephonyMgr.getDeviceId();
             }

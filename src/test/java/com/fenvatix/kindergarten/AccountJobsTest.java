@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Handler;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,9 +19,13 @@ import com.fenvatix.kindergarten.base.set.MyappInfo;
 import com.fenvatix.kindergarten.net.wraper.RequstManagerWraper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import stubserver.SchoolServer;
 
@@ -130,6 +135,32 @@ public class AccountJobsTest extends AccountTestBase {
 		next(MainTabActivity.class);
 		assertEquals("中二班 彩虹幼儿园", server.classes.get(login.get_classId()).optString("name") + " "
 				+ server.classes.get(login.get_classId()).optString("school_name"));
+	}
+
+	@Test
+	public void teacherSavesTheLoadedInfoAsItIs() throws Exception {
+		loginTeacher(TEACHER, TEACHER_PWD);
+		Activity a = open(FillinInfoTecActivity.class);
+		assertEquals("广东省-深圳市 阳光幼儿园", text(a, R.id.tv_loc) + " " + text(a, R.id.tv_school));
+		click(a, R.id.fh20_title_rightgroup);
+		assertEquals("完善信息成功！", toast());
+		assertEquals("1 1 440300", server.classes.get("1").optString("is_league") + " "
+				+ server.classes.get("1").optString("school_id") + " " + server.member("10").info.optString("city"));
+	}
+
+	@Test
+	public void leavingDuringTheCodeCountdownStopsIt() throws Exception {
+		for (Class<? extends Activity> c : new Class[]{RegisterActivity.class, GetbackPwdActivity.class}) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(c).setup();
+			type(screen.get(), R.id.et_phone, TEACHER_TEL);
+			click(screen.get(), R.id.tv_getcode);
+			Field f = c.getDeclaredField("mHandler");
+			f.setAccessible(true);
+			Handler countdown = (Handler) f.get(screen.get());
+			assertTrue(countdown.hasMessages(0));
+			screen.pause().stop().destroy();
+			assertFalse(c.getSimpleName(), countdown.hasMessages(0));
+		}
 	}
 
 	@Test

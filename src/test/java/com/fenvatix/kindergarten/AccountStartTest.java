@@ -1,14 +1,22 @@
 package com.fenvatix.kindergarten;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.fenvatix.kindergarten.base.set.MyappInfo;
 import com.fenvatix.kindergarten.base.set.Setting;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +53,24 @@ public class AccountStartTest extends AccountTestBase {
 		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		assertNull(started());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void leavingTheSplashOpensNothing() {
+		Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop().destroy();
+		passSplash();
+		assertNull(started());
+	}
+
+	@Test
+	public void deviceInfoWithoutThePhonePermissionFallsBack() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+		String info = WelcomeActivity.getDeviceInfo(app);
+		assertNotNull(info);
+		assertEquals(new JSONObject(info).optString("mac", "a1b2c3"), new JSONObject(info).getString("device_id"));
 	}
 
 	private Activity laterRun() {
