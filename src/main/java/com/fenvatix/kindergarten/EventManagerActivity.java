@@ -134,10 +134,13 @@ public class EventManagerActivity extends MybaseActivity {
 					// An empty page 1 means there are no events at all. An empty later page only
 					// means the end of the list was reached.
 					if (mIndex <= 1) {
+						itemList.clear();
+						mAdapter.notifyDataSetChanged();
 						showNullContentPage("暂无数据");
 					} else {
 						mXlv.setPullLoadEnable(false);
 					}
+					stop();
 				}
 			}
 

@@ -76,6 +76,8 @@ public class MyMessageActivity extends MybaseActivity {
     }
 
     private void getData() {
+        // The page asked for, so a late reply reads its own page and not a later pageNum.
+        final int page = pageNum;
         MyHttpUtils http = new MyHttpUtils();
         http.addBodyParam("pageNum", pageNum + "");
         // Fixed page size of 20; page n covers rows (n-1)*20+1 to n*20.
@@ -88,7 +90,7 @@ public class MyMessageActivity extends MybaseActivity {
                 // started this request.
                 stop();
                 JsonObject jsonObjectData = JsonObject.parse(result);
-                if(pageNum == 1){
+                if(page == 1){
                     messageList.clear();
                 }
                 JsonArray array = jsonObjectData.getJsonObject("data").getJsonArray("msgList");

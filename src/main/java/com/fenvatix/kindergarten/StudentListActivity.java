@@ -125,6 +125,7 @@ public class StudentListActivity extends MybaseActivity {
 					@Override
 					public void fail(int code, String message) {
 						mDialog.dismiss();
+						MToast.toast(StudentListActivity.this, "删除失败");
 					}
 				});
 	}

@@ -17,6 +17,7 @@ import com.fenvatix.kindergarten.base.set.LoginInfoData;
 import com.fenvatix.kindergarten.base.set.MyappInfo;
 import com.fenvatix.kindergarten.net.wraper.RequstManagerWraper;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -215,6 +216,9 @@ public class AccountJobsTest extends AccountTestBase {
 		click(main, R.id.contact_teacher_layout);
 		ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
 		assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+		// a second tap while the request is open is answered at once with empty arrays, as cancelled
+		click(main, R.id.contact_teacher_layout);
+		assertEquals("您没有授权拨打电话权限，请在设置中打开授权", toast());
 		shadowOf(main).grantPermissions(Manifest.permission.CALL_PHONE);
 		main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 		Intent call = started();
@@ -227,6 +231,18 @@ public class AccountJobsTest extends AccountTestBase {
 		assertEquals("退出登录成功！", toast());
 		next(LoginActivity.class);
 		assertEquals("", login.get_userId() + login.get_sid() + login.get_classId());
+	}
+
+	@Test
+	public void centerTabShowsAClassThatComesWithoutTeacherInfo() throws Exception {
+		loginParent(PARENT);
+		joinClass(INVITE);
+		server.path("jxtpMember/getMemberInfo", true, (p, m) -> new JSONObject().put("memberInfo", new JSONObject(m.info.toString()))
+				.put("classId", m.classId).put("classInfo", new JSONObject(server.classes.get(m.classId).toString())));
+		Activity main = center();
+		assertTrue(texts(main).contains("阳光幼儿园\n小一班\n"));
+		click(main, R.id.contact_teacher_layout);
+		assertEquals("老师电话信息未完善", toast());
 	}
 
 	@Test

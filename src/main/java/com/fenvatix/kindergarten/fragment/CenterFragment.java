@@ -217,8 +217,11 @@ public class CenterFragment extends BaseFragment2 {
 		{
 			kindergarten_textview.setText(data.classInfo.school_name);
 			grade_textview.setText(data.classInfo.name);
-			// Shown as the name, two spaces, then the phone number.
-			teacher_textview.setText(data.classInfo.teacher_info.name+"  "+data.classInfo.teacher_info.tel);
+			// Shown as the name, two spaces, then the phone number; left as it is without teacher info.
+			if(data.classInfo.teacher_info!=null)
+			{
+				teacher_textview.setText(data.classInfo.teacher_info.name+"  "+data.classInfo.teacher_info.tel);
+			}
 		}
 		// The class counts as joined only when the response has classInfo and the stored login
 		// info has a non-empty classId. Otherwise the join entry is shown, the teacher contact row
@@ -242,7 +245,7 @@ public class CenterFragment extends BaseFragment2 {
 			((TextView) rootView.findViewById(R.id.photo_textview)).setTextColor(Color.parseColor("#dddddd"));
 		}
 		// The notice, student and leave-record rows show only to the teacher of the class shown.
-		teacher_layout.setVisibility(data.classInfo!=null&&TextUtils.equals(data.classInfo.teacher_info.user_id, MyappInfo.get_LoginInfoData().get_userId())?View.VISIBLE:View.GONE);
+		teacher_layout.setVisibility(data.classInfo!=null&&data.classInfo.teacher_info!=null&&TextUtils.equals(data.classInfo.teacher_info.user_id, MyappInfo.get_LoginInfoData().get_userId())?View.VISIBLE:View.GONE);
 		// For example, a client version of "2.1" shows as "V2.1".
 		version_textview.setText("V"+MyappInfo.get_ClientInfoData().get_clientVersion());
 	}
@@ -395,8 +398,8 @@ public class CenterFragment extends BaseFragment2 {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {// 权限回调监听
 		if (requestCode == CALL_PHONE) {// 调用拨打电话
-			// 0 is PackageManager.PERMISSION_GRANTED.
-			if (grantResults[0] == 0)// 用户授权成功
+			// 0 is PackageManager.PERMISSION_GRANTED. A cancelled request delivers empty arrays.
+			if (grantResults.length > 0 && grantResults[0] == 0)// 用户授权成功
 			{
 				AppTools.callPhone(data.classInfo.teacher_info.tel);
 			} else// 用户不授权
