@@ -316,7 +316,7 @@ public class TouchReadActivity extends MybaseActivity {
             if (player.isPlaying()) {
                 player.stop();
             }
-            player.reset();
+            player.release();
         }
         player = null;
         super.onPause();
@@ -325,8 +325,8 @@ public class TouchReadActivity extends MybaseActivity {
     private long currentVoiceDuration = 0;
 
     /**
-     * Only one player exists at a time: any previous one is stopped and reset before a new one is
-     * created. prepare() blocks until the file is ready. Errors such as a missing file are only
+     * Only one player exists at a time: any previous one is stopped and released before a new one
+     * is created. prepare() blocks until the file is ready. Errors such as a missing file are only
      * logged, so a tap with a bad path stays silent.
      */
     private void playRing(String name) {
@@ -334,7 +334,7 @@ public class TouchReadActivity extends MybaseActivity {
             if (player.isPlaying()) {
                 player.stop();
             }
-            player.reset();
+            player.release();
         }
         player = null;
         try {
@@ -417,7 +417,7 @@ public class TouchReadActivity extends MybaseActivity {
                     if (player.isPlaying()) {
                         player.stop();
                     }
-                    player.reset();
+                    player.release();
                 }
                 player = null;
                 if (currentView != null) {
@@ -451,7 +451,7 @@ public class TouchReadActivity extends MybaseActivity {
                             if (player.isPlaying()) {
                                 player.stop();
                             }
-                            player.reset();
+                            player.release();
                         }
                         player = null;
                         if (currentView != null) {
@@ -513,7 +513,7 @@ public class TouchReadActivity extends MybaseActivity {
                             if (player.isPlaying()) {
                                 player.stop();
                             }
-                            player.reset();
+                            player.release();
                         }
                         player = null;
                         if (currentView != null) {

@@ -119,7 +119,7 @@ public class TouchReadActivity2 extends MybaseActivity{
 		rootView = mInflater.inflate(R.layout.activity_touch_read2, getContentGroup(), false); 
 		setMyContentView(rootView);
 		initViews();
-		initData();
+		if (data != null) initData();
 	}
 	
 	private int currentPage = 0;//获取记录默认值
@@ -210,7 +210,7 @@ public class TouchReadActivity2 extends MybaseActivity{
 					if (player.isPlaying()) {
 						player.stop();
 					}
-					player.reset();
+					player.release();
 				}
 				player = null;
 				if (currentView != null) {
@@ -270,7 +270,7 @@ public class TouchReadActivity2 extends MybaseActivity{
 					if (player.isPlaying()) {
 						player.stop();
 					}
-					player.reset();
+					player.release();
 				}
 				player = null;
 				if (currentView != null) {
@@ -295,7 +295,7 @@ public class TouchReadActivity2 extends MybaseActivity{
 						if (player.isPlaying()) {
 							player.stop();
 						}
-						player.reset();
+						player.release();
 					}
 					player = null;
 					if (currentView != null) {
@@ -338,7 +338,7 @@ public class TouchReadActivity2 extends MybaseActivity{
 						if (player.isPlaying()) {
 							player.stop();
 						}
-						player.reset();
+						player.release();
 					}
 					player = null;
 					if (currentView != null) {
@@ -423,7 +423,7 @@ public class TouchReadActivity2 extends MybaseActivity{
 					if (player.isPlaying()) {
 						player.stop();
 					}
-					player.reset();
+					player.release();
 				}
 				player = null;
 				if (currentView != null) {
@@ -445,7 +445,7 @@ public class TouchReadActivity2 extends MybaseActivity{
 						if (player.isPlaying()) {
 							player.stop();
 						}
-						player.reset();
+						player.release();
 					}
 					player = null;
 					if (currentView != null) {
@@ -468,7 +468,7 @@ public class TouchReadActivity2 extends MybaseActivity{
 						if (player.isPlaying()) {
 							player.stop();
 						}
-						player.reset();
+						player.release();
 					}
 					player = null;
 					if (currentView != null) {
@@ -699,14 +699,14 @@ public class TouchReadActivity2 extends MybaseActivity{
 			if (player.isPlaying()) {
 				player.stop();
 			}
-			player.reset();
+			player.release();
 		}
 		player = null;
 		super.onPause();
 	}
 	
 	/**
-	 * Any earlier player is stopped and dropped before a new one is made, so only one clip plays
+	 * Any earlier player is stopped and released before a new one is made, so only one clip plays
 	 * at a time. prepare runs synchronously on the calling thread. Any failure is only logged,
 	 * leaving no sound.
 	 */
@@ -715,7 +715,7 @@ public class TouchReadActivity2 extends MybaseActivity{
 			if (player.isPlaying()) {
 				player.stop();
 			}
-			player.reset();
+			player.release();
 		}
 		player = null;
 		try {

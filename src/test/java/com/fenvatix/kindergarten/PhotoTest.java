@@ -255,4 +255,16 @@ public class PhotoTest extends ServerTestBase {
 		assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(FileUtil.getFilePath(a) + "Kindergarten/picture/6.png").length() > 0);
 	}
+
+	@Test
+	@Config(shadows = PhoneBitmapFactory.class)
+	public void galleryPhotoWhoseUrlHasAQuerySaves() throws Exception {
+		String url = HOST + "7.png?x-oss-process=image/resize,w_720";
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		ParserActivityAction.gotoImageBrowser(from, url, new ArrayList<String>(Arrays.asList(url)));
+		MoreImageActivity a = open(MoreImageActivity.class, shadowOf(from).getNextStartedActivity());
+		save(a.findViewById(R.id.album_contentpage_gallery_view));
+		assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(FileUtil.getFilePath(a) + "Kindergarten/picture/7.png").length() > 0);
+	}
 }

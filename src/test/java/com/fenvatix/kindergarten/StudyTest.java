@@ -214,6 +214,26 @@ public class StudyTest extends ServerTestBase {
 	}
 
 	@Test
+	public void bookWhoseVersionHasADotOpensAndClosesWithItsFolderGone() throws Exception {
+		server.seed.getJSONArray("textbooks").getJSONObject(0).put("package_version", "2.0");
+		server.blobs.put("jxtpBook/package/1_2.0.zip", server.blobs.get("jxtpBook/package/1_2.zip"));
+		studyTab();
+		waitFor(() -> cell(0) != null);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		((GridView) study.getView().findViewById(R.id.gridview)).performItemClick(cell(0), 0, 0);
+		confirmDownload();
+		Intent book = opened(null);
+		assertEquals("宝宝英语_2.0", book.getStringExtra("bookName"));
+		TouchReadActivity2 reader = Robolectric.buildActivity(TouchReadActivity2.class, book).setup().get();
+		assertEquals(3, ((ViewPager) reader.findViewById(R.id.viewpager)).getAdapter().getCount());
+		// without its unpacked folder the reader tells so and closes
+		FileUtil.deleteDir(new File(FileUtil.getFilePath(null) + "Kindergarten/unzip/宝宝英语_2.0"));
+		reader = Robolectric.buildActivity(TouchReadActivity2.class, book).setup().get();
+		assertEquals("解析出来数据为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(reader.isFinishing());
+	}
+
+	@Test
 	public void readerPagesHotspotsSoundsPopupAndGuide() {
 		Intent book = openBook();
 		playable(new File(unzipped()));

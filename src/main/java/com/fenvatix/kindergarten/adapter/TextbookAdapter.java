@@ -61,6 +61,10 @@ public class TextbookAdapter extends MyBaseAdapter<TextbookData> {
         // Corner radius is given in pixels, converted from 10dp.
         img.roundDp = AppTools.dip2px(context, 10);
         img.setType(1);
+        // A reused row shows neither the previous item's cover nor its download icon; both are set
+        // again once this item's cover loads.
+        img.setImageDrawable(null);
+        download_imageview.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(data.cover_url)) {
             bitmapUtils.display(img, data.cover_url, new BitmapLoadCallBack<View>() {
                 @Override

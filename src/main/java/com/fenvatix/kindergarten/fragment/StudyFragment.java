@@ -158,7 +158,7 @@ public class StudyFragment extends BaseFragment2 {
                 MyLog.i("zhl", "result = " + result);
                 TextbookListData data = TextbookListData.parser(object.getJsonObject("data"));
                 // A total of "0" shows the empty page even on a later page.
-                if ("0".equals(data.total)) {
+                if (data != null && "0".equals(data.total)) {
                     showNullContentPage("暂无课本");
                     return;
                 }
@@ -410,8 +410,8 @@ public class StudyFragment extends BaseFragment2 {
 
     /**
      * Created on the main thread, so it uses the main looper and may update grid views. msg.obj is
-     * the zip file name; the text before the first '.' is the viewMap key. For "Bear_3.zip" the
-     * key is "Bear_3", so names and versions containing '.' would not match their entry.
+     * the zip file name; without its ".zip" it is the viewMap key. For "Bear_3.0.zip" the key is
+     * "Bear_3.0".
      */
     class MyHandler extends Handler {
         private int i;
@@ -424,10 +424,10 @@ public class StudyFragment extends BaseFragment2 {
             // Without a file name, i keeps the position from the previous message and no view is
             // updated.
             if (null != msg.obj && !TextUtils.isEmpty((String) msg.obj)) {
-                i = viewMap.get(((String) msg.obj).split("\\.")[0]);
-                // The adapter position is used as a child index; the two agree only while the
-                // first visible item is position 0.
-                v = gridview.getChildAt(i);
+                i = viewMap.get(((String) msg.obj).replaceFirst("\\.zip$", ""));
+                // Children start at the first visible position, so the position is made a child
+                // index.
+                v = gridview.getChildAt(i - gridview.getFirstVisiblePosition());
             }
             DownloadProcessBar bar1 = null;
             ProgressBar bar2 = null;
@@ -485,7 +485,7 @@ public class StudyFragment extends BaseFragment2 {
                         bar3.setVisibility(View.VISIBLE);
                     if (null != bar2)
                         bar2.setVisibility(View.GONE);
-                    viewMap.remove(((String) msg.obj).split("\\.")[0]);
+                    viewMap.remove(((String) msg.obj).replaceFirst("\\.zip$", ""));
                     break;
                 case 5://提示正在解压
                     MToast.toast(activity, "正在解压《" + data.list.get(i).name + "》");
@@ -499,7 +499,7 @@ public class StudyFragment extends BaseFragment2 {
                         bar3.setVisibility(View.GONE);
                     // The entry is removed even when paused, so a later tap can start the flow
                     // again.
-                    viewMap.remove(((String) msg.obj).split("\\.")[0]);
+                    viewMap.remove(((String) msg.obj).replaceFirst("\\.zip$", ""));
                     if (isPause)
                         break;
 
@@ -510,12 +510,14 @@ public class StudyFragment extends BaseFragment2 {
                 case 6://解压失败
                     MToast.toast(activity, "《" + data.list.get(i).name + "》解压失败");
                     if (null != bar1) {
-                        bar1.setVisibility(View.VISIBLE);
+                        bar1.setVisibility(View.GONE);
                         bar1.setProgress(-1);
                     }
+                    if (null != bar3)
+                        bar3.setVisibility(View.VISIBLE);
                     if (null != bar2)
                         bar2.setVisibility(View.GONE);
-                    viewMap.remove(((String) msg.obj).split("\\.")[0]);
+                    viewMap.remove(((String) msg.obj).replaceFirst("\\.zip$", ""));
                     break;
                 case -1://检测到无sd卡
                     MToast.toast(activity, (String) msg.obj + "检查不到sd卡");

@@ -207,7 +207,7 @@ public class AppTools {
 		}
 
 	    int days=dayOfMonthNow-dayOfMonthBirth;
-	    int month=monthNow-monthBirth;
+	    int month=(yearNow-yearBirth)*12+monthNow-monthBirth;
 	    if (monthNow <= monthBirth) 
 	    {  
 	        if (monthNow == monthBirth) 

@@ -76,14 +76,14 @@ public class FileUtil {
     }
 
     /**
-     * The old path is deleted after the attempt whether or not renameTo succeeded. The result
-     * reports only the rename.
+     * The old path is deleted only when renameTo succeeded, so a failed rename keeps the file. The
+     * result reports the rename.
      */
     public static boolean rename(String oldpath, String newpath) {
         File oldf = new File(oldpath);
         File newf = new File(newpath);
         boolean res = oldf.renameTo(newf);
-        oldf.delete();
+        if (res) oldf.delete();
         return res;
     }
 
@@ -197,7 +197,7 @@ public class FileUtil {
             path.mkdirs();
         }
         //获取网络文件地址，根据 ？为切割根据切割文件名称
-        final String localName = downloadUrl.split("\\?")[0].substring(downloadUrl.lastIndexOf("/") + 1);
+        final String localName = downloadUrl.split("\\?")[0].substring(downloadUrl.split("\\?")[0].lastIndexOf("/") + 1);
         MyLog.i("FileUtil", "远程文件地址 ：" +downloadUrl);
         MyLog.i("FileUtil","本地文件地址 ："+localPath+localName);
 
@@ -269,7 +269,7 @@ public class FileUtil {
             path.mkdirs();
         }
         //获取网络文件地址，根据 ？为切割根据切割文件名称
-        final String localName = downloadUrl.split("\\?")[0].substring(downloadUrl.lastIndexOf("/") + 1);
+        final String localName = downloadUrl.split("\\?")[0].substring(downloadUrl.split("\\?")[0].lastIndexOf("/") + 1);
         MyLog.i("FileUtil", "远程文件地址 ：" +downloadUrl);
         MyLog.i("FileUtil","本地文件地址 ："+localPath+localName);
 
@@ -339,7 +339,7 @@ public class FileUtil {
             path.mkdirs();
         }
         //获取网络文件地址，根据 ？为切割根据切割文件名称
-        final String localName = downloadUrl.split("\\?")[0].substring(downloadUrl.lastIndexOf("/") + 1);
+        final String localName = downloadUrl.split("\\?")[0].substring(downloadUrl.split("\\?")[0].lastIndexOf("/") + 1);
         MyLog.i("FileUtil", "远程文件地址 ：" +downloadUrl);
         MyLog.i("FileUtil","本地文件地址 ："+localPath+localName);
 
@@ -509,12 +509,12 @@ public class FileUtil {
                 MyLog.i("FileUtil", "本地配置文件夹不存在~");
                 localPropDir.mkdirs();
                 //创建配置文件
-                File localPropFile = new File(localPropPath+localName.split("\\.")[0]+".properties");
+                File localPropFile = new File(localPropPath+localName.replaceFirst("\\.zip$", "")+".properties");
                 localPropFile.createNewFile();
             }
             //存在文件夹   检查配置文件是否存在
-            File localPropFile = new File(localPropPath+localName.split("\\.")[0]+".properties");
-            MyLog.i("FileUtil","localPropFile = " + localPropPath+localName.split("\\.")[0]+".properties");
+            File localPropFile = new File(localPropPath+localName.replaceFirst("\\.zip$", "")+".properties");
+            MyLog.i("FileUtil","localPropFile = " + localPropPath+localName.replaceFirst("\\.zip$", "")+".properties");
             if (!localPropFile.exists()){
                 MyLog.i("FileUtil",localName+"的配置文件不存在~");
                 localPropFile.createNewFile();
@@ -545,7 +545,7 @@ public class FileUtil {
             }
             else if (TextUtils.equals(status, "1")){
                 //正在下载中  再次检测当前进程队列中当前的下载队列是否存在
-                if (requestMap.get(localName.split("\\.")[0])!=null && requestMap.get(localName.split("\\.")[0]) instanceof HttpUtils) {
+                if (requestMap.get(localName.replaceFirst("\\.zip$", ""))!=null && requestMap.get(localName.replaceFirst("\\.zip$", "")) instanceof HttpUtils) {
                     // 当前状态为正在下载 提示用户正在下载
                     Message msg = new Message();
                     msg.what = 4;
@@ -592,8 +592,8 @@ public class FileUtil {
             //本地已经存在解压完成的文件
             else if (TextUtils.equals(status, "4")) {
                 //创建解压文件路径
-                File localUnZipFile = new File(getFilePath(context)+ DOWNLAOD_UNZIP_DIR+localName.split("\\.")[0]);
-                MyLog.i("FileUtil","localZipFile = " + getFilePath(context) + DOWNLAOD_UNZIP_DIR+localName.split("\\.")[0]);
+                File localUnZipFile = new File(getFilePath(context)+ DOWNLAOD_UNZIP_DIR+localName.replaceFirst("\\.zip$", ""));
+                MyLog.i("FileUtil","localZipFile = " + getFilePath(context) + DOWNLAOD_UNZIP_DIR+localName.replaceFirst("\\.zip$", ""));
                 if (localUnZipFile.exists()){
                     MyLog.i("FileUtil","本地存在解压好的文件，打开页面。。。");
                     Message msg = new Message();
@@ -638,7 +638,7 @@ public class FileUtil {
             // 3. The next call then starts again from a download.
             e.printStackTrace();
             //创建本地解压路径
-            File newFile = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+localName.split("\\.")[0]);
+            File newFile = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+localName.replaceFirst("\\.zip$", ""));
             if (newFile.exists() && newFile.isDirectory()) {
                 deleteDir(newFile);
             }
@@ -652,7 +652,7 @@ public class FileUtil {
                 //配置文件
                 Properties prop = new Properties();
                 //加载配置文件
-                File localPropFile = new File(getFilePath(context)+ DOWNLOAD_PROP_DIR+localName.split("\\.")[0]+".properties");
+                File localPropFile = new File(getFilePath(context)+ DOWNLOAD_PROP_DIR+localName.replaceFirst("\\.zip$", "")+".properties");
                 OutputStream out = new BufferedOutputStream(new FileOutputStream(localPropFile,true));
                 //修改状态为 0:未开始状态文件不全
                 prop.setProperty("status","0");
@@ -692,7 +692,7 @@ public class FileUtil {
         // The request is registered before it starts. A second downloadAndUnZip call during this
         // download sees it and reports message 4 instead of starting another. It is removed in
         // both onFailure and onSuccess.
-        requestMap.put(localName.split("\\.")[0],http);
+        requestMap.put(localName.replaceFirst("\\.zip$", ""),http);
         RequestParams params = new RequestParams();
         http.download(downloadUrl,
                 localPath + localName,
@@ -745,7 +745,7 @@ public class FileUtil {
                             //配置文件
                             Properties prop = new Properties();
                             //加载配置文件
-                            File localPropFile = new File(getFilePath(context)+ DOWNLOAD_PROP_DIR+localName.split("\\.")[0]+".properties");
+                            File localPropFile = new File(getFilePath(context)+ DOWNLOAD_PROP_DIR+localName.replaceFirst("\\.zip$", "")+".properties");
                             OutputStream out = new BufferedOutputStream(new FileOutputStream(localPropFile,true));
                             //修改状态为 0  文件不全
                             prop.setProperty("status","0");
@@ -762,7 +762,7 @@ public class FileUtil {
                         handler.sendMessage(msgs);
 
                         //移除进程
-                        requestMap.remove(localName.split("\\.")[0]);
+                        requestMap.remove(localName.replaceFirst("\\.zip$", ""));
                     }
 
                     @Override
@@ -774,7 +774,7 @@ public class FileUtil {
                             //配置文件
                             Properties prop = new Properties();
                             //加载配置文件
-                            File localPropFile = new File(getFilePath(context)+ DOWNLOAD_PROP_DIR+localName.split("\\.")[0]+".properties");
+                            File localPropFile = new File(getFilePath(context)+ DOWNLOAD_PROP_DIR+localName.replaceFirst("\\.zip$", "")+".properties");
                             OutputStream out = new BufferedOutputStream(new FileOutputStream(localPropFile,true));
                             //修改状态为 3 下载完成
                             prop.setProperty("status","3");
@@ -786,7 +786,7 @@ public class FileUtil {
                         }
 
                         //移除进程
-                        requestMap.remove(localName.split("\\.")[0]);
+                        requestMap.remove(localName.replaceFirst("\\.zip$", ""));
                         Message msg = new Message();
                         msg.what =2;
                         msg.obj = localName;
@@ -816,7 +816,7 @@ public class FileUtil {
      */
     public static void unZip(final Context context, String path, String fileName, String targetPath, Handler handler) {
         //创建本地解压路径
-        File newFile = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+fileName.split("\\.")[0]);
+        File newFile = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+fileName.replaceFirst("\\.zip$", ""));
         if (newFile.exists() && newFile.isDirectory()) {
             //已经存在则删除该文件
             deleteDir(newFile);
@@ -829,7 +829,7 @@ public class FileUtil {
             ZipInputStream Zin = new ZipInputStream(new FileInputStream(path+"/"+fileName));
             //输入流
             BufferedInputStream Bin = new BufferedInputStream(Zin);
-            String Parent = targetPath+fileName.split("\\.")[0];   //输出路径（文件夹目录）
+            String Parent = targetPath+fileName.replaceFirst("\\.zip$", "");   //输出路径（文件夹目录）
             MyLog.i("FileUtil","Parent = "+ Parent);
             File Fout = null;
             ZipEntry entry;
@@ -881,7 +881,7 @@ public class FileUtil {
                 //配置文件
                 Properties prop = new Properties();
                 //加载配置文件
-                File localPropFile = new File(getFilePath(context)+ DOWNLOAD_PROP_DIR+fileName.split("\\.")[0]+".properties");
+                File localPropFile = new File(getFilePath(context)+ DOWNLOAD_PROP_DIR+fileName.replaceFirst("\\.zip$", "")+".properties");
                 OutputStream out = new BufferedOutputStream(new FileOutputStream(localPropFile,true));
                 //修改状态为 4 解压完成
                 prop.setProperty("status","4");
@@ -891,7 +891,7 @@ public class FileUtil {
             } catch (IOException e) {
 
                 //已经存在则删除该文件
-                File newFile1 = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+fileName.split("\\.")[0]);
+                File newFile1 = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+fileName.replaceFirst("\\.zip$", ""));
                 if (newFile1.exists() && newFile1.isDirectory()) {
                     deleteDir(newFile1);
                 }
@@ -906,7 +906,7 @@ public class FileUtil {
                     //配置文件
                     Properties prop = new Properties();
                     //加载配置文件
-                    File localPropFile = new File(getFilePath(context)+ DOWNLOAD_PROP_DIR+fileName.split("\\.")[0]+".properties");
+                    File localPropFile = new File(getFilePath(context)+ DOWNLOAD_PROP_DIR+fileName.replaceFirst("\\.zip$", "")+".properties");
                     OutputStream out = new BufferedOutputStream(new FileOutputStream(localPropFile,true));
                     //修改状态为 0 未开始
                     prop.setProperty("status","0");
@@ -931,7 +931,7 @@ public class FileUtil {
         } catch (FileNotFoundException e) {
 
             //已经存在则删除该文件
-            File newFile1 = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+fileName.split("\\.")[0]);
+            File newFile1 = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+fileName.replaceFirst("\\.zip$", ""));
             if (newFile1.exists() && newFile1.isDirectory()) {
                 deleteDir(newFile1);
             }
@@ -946,7 +946,7 @@ public class FileUtil {
                 //配置文件
                 Properties prop = new Properties();
                 //加载配置文件
-                File localPropFile = new File(getFilePath(context)+ DOWNLOAD_PROP_DIR+fileName.split("\\.")[0]+".properties");
+                File localPropFile = new File(getFilePath(context)+ DOWNLOAD_PROP_DIR+fileName.replaceFirst("\\.zip$", "")+".properties");
                 OutputStream out = new BufferedOutputStream(new FileOutputStream(localPropFile,true));
                 //修改状态为 0 未开始
                 prop.setProperty("status","0");
