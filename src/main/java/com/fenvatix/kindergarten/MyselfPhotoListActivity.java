@@ -174,7 +174,7 @@ public class MyselfPhotoListActivity extends MybaseActivity {
                 PhotoListData data = PhotoListData.parser(jsonObjectData
                         .getJsonObject("data"));
 
-                // An empty first page shows the no-photos page. An empty later page only turns off
+                // An empty first page shows the no-photos page. An empty later page turns off
                 // pull-up loading.
                 if (data == null || data.photoList == null || data.photoList.size() == 0) {
                     if (mIndex <= 1) {
@@ -183,6 +183,7 @@ public class MyselfPhotoListActivity extends MybaseActivity {
                         pullToRefreshScrollView
                                 .setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
+                    stop();
                     return;
                 }
 
@@ -215,11 +216,12 @@ public class MyselfPhotoListActivity extends MybaseActivity {
                     }
                 }
 
-                // Page 1 replaces the stored data. Later pages append to it, which relies on page
-                // 1 having set it first.
+                // Page 1 replaces the stored data and drops the old selection. Later pages append
+                // to it, which relies on page 1 having set it first.
                 if (mIndex == 1) {
                     MyselfPhotoListActivity.this.data = data;
                     mList.clear();
+                    selectList.clear();
                 } else {
                     MyselfPhotoListActivity.this.data.photoList.addAll(data.photoList);
                 }

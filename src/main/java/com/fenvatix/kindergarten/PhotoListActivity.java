@@ -236,10 +236,12 @@ public class PhotoListActivity extends MybaseActivity{
 								}
 							}
 							
-							// The first page replaces data and the list; later pages add to both.
+							// The first page replaces data and the list and drops the old selection;
+							// later pages add to both.
 							if (mIndex == 1) {
 								data = responseData;
 								mList.clear();
+								selectList.clear();
 							}else{
 								data.photoList.addAll(responseData.photoList);
 							}
@@ -250,9 +252,11 @@ public class PhotoListActivity extends MybaseActivity{
 						} else if (mIndex <= 1) {// 首页无数据则提示
 							setTitleRightInfoVisible(false);
 							showNullContentPage("暂无相片");
+							stop();
 						} else {
 							setTitleRightInfoVisible(true);
 							pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+							stop();
 						}
 					}
 

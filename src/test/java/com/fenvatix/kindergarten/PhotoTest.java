@@ -35,6 +35,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -43,8 +46,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.fenvatix.kindergarten.AccountTestBase.text;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +166,9 @@ public class PhotoTest extends ServerTestBase {
 		PhotoListActivity a = open(PhotoListActivity.class, null);
 		a.findViewById(R.id.fh20_title_rightgroup).performClick();
 		assertEquals("取消", text(a, R.id.fh20_title_right_text));
+		// a pull-down reloads the photos unselected, and the selection with them
+		tapPhoto(a, 0);
+		pull(a, true);
 		a.findViewById(R.id.collection_textview).performClick();
 		assertEquals("请至少选择一张图片啊亲~", ShadowToast.getTextOfLatestToast());
 		tapPhoto(a, 1);
@@ -217,9 +223,18 @@ public class PhotoTest extends ServerTestBase {
 		assertTrue(saved.length() > 0);
 	}
 
-	/** BitmapFactory.decodeResource as on a phone: a resource that is no image (GalleryAdapter's colour) gives null. */
+	/** BitmapFactory as on a phone: a resource (a colour) or a file (a server's error reply) that is no image gives null. */
 	@Implements(BitmapFactory.class)
 	public static class PhoneBitmapFactory extends ShadowBitmapFactory {
+		@Implementation
+		protected static Bitmap decodeFile(String pathName) {
+			try (InputStream in = new FileInputStream(pathName)) {
+				return in.read() == 0x89 ? ShadowBitmapFactory.decodeFile(pathName) : null; // PNG
+			} catch (IOException e) {
+				return null;
+			}
+		}
+
 		@Implementation
 		protected static Bitmap decodeResource(Resources res, int id, BitmapFactory.Options options) {
 			try {
@@ -240,19 +255,73 @@ public class PhotoTest extends ServerTestBase {
 		MoreImageActivity a = open(MoreImageActivity.class, intent);
 		assertEquals("2", text(a, R.id.quanzi_browserimage_currindex));
 		assertEquals("/3", text(a, R.id.quanzi_browserimage_totalnum));
-		// the picture drawn in place (its neighbours are drawn "at" an offset) is photo 6's file, the green one
+		// the picture drawn in place is photo 6's file, the green one
 		View gallery = a.findViewById(R.id.album_contentpage_gallery_view);
-		String[] shown = new String[1];
-		waitFor(() -> {
-			Canvas canvas = new Canvas(Bitmap.createBitmap(gallery.getWidth(), gallery.getHeight(), Bitmap.Config.ARGB_8888));
-			gallery.draw(canvas);
-			for (String line : shadowOf(canvas).getDescription().split("\n"))
-				if (line.startsWith("Bitmap for file:") && !line.contains(" at (")) shown[0] = line.substring(16, line.indexOf(' ', 16));
-			return shown[0] != null;
-		});
-		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/photos/green.png")), Files.readAllBytes(Paths.get(shown[0])));
+		waitFor(() -> drawn(gallery).contains("green"));
 		save(a.findViewById(R.id.album_contentpage_gallery_view));
 		assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(FileUtil.getFilePath(a) + "Kindergarten/picture/6.png").length() > 0);
+
+		// an empty list draws nothing
+		MoreImageActivity.show(from, new ArrayList<String>(), 0);
+		a = open(MoreImageActivity.class, shadowOf(from).getNextStartedActivity());
+		assertEquals(Arrays.asList(), drawn(a.findViewById(R.id.album_contentpage_gallery_view)));
+	}
+
+	/** The colours of the photo files that the gallery view draws now, each followed by " at" if drawn at an offset (a neighbour). */
+	private List<String> drawn(View gallery) throws Exception {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(gallery.getWidth(), gallery.getHeight(), Bitmap.Config.ARGB_8888));
+		gallery.draw(canvas);
+		List<String> out = new ArrayList<String>();
+		for (String line : shadowOf(canvas).getDescription().split("\n")) {
+			if (!line.startsWith("Bitmap for file:")) continue;
+			byte[] file = Files.readAllBytes(Paths.get(line.substring(16, line.indexOf(' ', 16))));
+			for (String colour : new String[] { "red", "green", "blue", "yellow" })
+				if (Arrays.equals(file, Files.readAllBytes(Paths.get("stubs/data/photos/" + colour + ".png"))))
+					out.add(line.contains(" at (") ? colour + " at" : colour);
+		}
+		return out;
+	}
+
+	/** Runs the main looper for about ms while loads go on. */
+	private void pass(int ms) throws InterruptedException {
+		for (int i = 0; i < ms / 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** Swipes the gallery view on to the next picture. */
+	private void swipe(View gallery) {
+		float x = gallery.getWidth() * 0.8f, y = gallery.getHeight() / 2f, dx = -gallery.getWidth() / 2f;
+		long t = SystemClock.uptimeMillis();
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++)
+			gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y, 0));
+	}
+
+	@Test
+	@Config(shadows = PhoneBitmapFactory.class)
+	public void galleryPagesPastAPhotoThatFailsToLoad() throws Exception {
+		// photos 5, 6 and 8 (red, green, yellow) with one between them that the server does not have
+		ArrayList<String> urls = new ArrayList<String>(Arrays.asList(HOST + "5.png", HOST + "6.png", HOST + "none.png", HOST + "8.png"));
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		MoreImageActivity.show(from, urls, 1);
+		// its load keeps failing, so the screen never settles: opened without settle()
+		ActivityController<MoreImageActivity> c = Robolectric.buildActivity(MoreImageActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+		opened.add(c);
+		View gallery = c.get().findViewById(R.id.album_contentpage_gallery_view);
+		waitFor(() -> drawn(gallery).containsAll(Arrays.asList("red at", "green")));
+		pass(500); // the missing photo's load fails
+
+		swipe(gallery);
+		// the slot that held the red photo shows a placeholder until the yellow one loads
+		assertFalse(drawn(gallery).contains("red at"));
+		waitFor(() -> drawn(gallery).contains("yellow at"));
+
+		swipe(gallery);
+		pass(500); // the failing photo, now the left neighbour, is tried again: the yellow one stays in place
+		waitFor(() -> drawn(gallery).contains("yellow"));
 	}
 }

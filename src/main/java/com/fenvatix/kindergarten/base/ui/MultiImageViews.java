@@ -176,9 +176,9 @@ public class MultiImageViews extends ViewGroup {
             return;
         }
         this.parentW=parentW;
-        int padTop=this.getPaddingTop();
-        int padB=this.getPaddingBottom();
-        int Views_Width=(parentW-padTop-padB-viewSpaceSize*2)/3;
+        int padL=this.getPaddingLeft();
+        int padR=this.getPaddingRight();
+        int Views_Width=(parentW-padL-padR-viewSpaceSize*2)/3;
         ViewBigW=Views_Width*2+viewSpaceSize;
         ViewBigH=View_Height*ViewBigW/View_Width;
         ViewSmalW=Views_Width;

@@ -402,11 +402,13 @@ public class AlbumView extends View implements
 	}
 
 	private void drawChild(Canvas canvas) {
-		// Every slot up to mChildCount must already exist, so setAdapter has to have completed
-		// first.
+		// A slot is empty until setAdapter has created its child, e.g. with no pictures, so it
+		// draws nothing.
 		for (int i = 0; i < mChildCount; i++) {
 			BigimageImageItem child = mChildManager.getChildAt(i);
-			child.draw(canvas);
+			if (child != null) {
+				child.draw(canvas);
+			}
 		}
 	}
 

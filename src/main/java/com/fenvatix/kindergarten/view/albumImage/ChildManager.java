@@ -59,8 +59,9 @@ public class ChildManager<T> {
 	}
 
 	public T getMiddleChild() {
-		// This is the average of the raw slot indices: first 0 and last 2 give slot 1.
-		return mChildContainer[(mFirstPointer + mLastPointer) / 2];
+		// Half the distance from the head, counted around the ring: first 0 and last 2 give slot 1,
+		// first 1 and last 0 give slot 2.
+		return getChildAt((mLastPointer - mFirstPointer + mChildCount) % mChildCount / 2);
 	}
 
 	public T getLastChild() {
@@ -68,8 +69,9 @@ public class ChildManager<T> {
 	}
 
 	public int getChildCount() {
-		// The count comes from the pointer distance: first 0 and last 2 give 3.
-		return Math.abs(mFirstPointer - mLastPointer) + 1;
+		// The count comes from the pointer distance around the ring: first 0 and last 2 give 3, and
+		// so do first 1 and last 0.
+		return (mLastPointer - mFirstPointer + mChildCount) % mChildCount + 1;
 	}
 
 	public T getChildAt(int position) {

@@ -2,7 +2,6 @@ package com.fenvatix.kindergarten.view.imagegallery;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -60,7 +59,7 @@ public class GalleryAdapter extends RRBitmapAdapter implements AlbumView.ScrollE
 		};
 	};
 
-	private boolean request = true;
+	private volatile boolean request = true;
 
 	public GalleryAdapter(Context context, DatasListener dataListener, Bitmap defaultBmp) {
 		mImgCache = new DataCache<String, Bitmap>(5);
@@ -76,15 +75,16 @@ public class GalleryAdapter extends RRBitmapAdapter implements AlbumView.ScrollE
 
 		this.dataListener = dataListener;
 		this.context = context;
-		// mDefaultBmp is what getBitmap returns on a cache miss until the real image arrives.
-		mDefaultBmp = BitmapFactory.decodeResource(context.getResources(), R.color.black);
+		// mDefaultBmp, one black pixel, is what getBitmap returns on a cache miss until the real
+		// image arrives.
+		mDefaultBmp = Bitmap.createBitmap(new int[] { context.getResources().getColor(R.color.black) }, 1, 1, Bitmap.Config.ARGB_8888);
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		screenWidth = wm.getDefaultDisplay().getWidth();
 		bitmapUtils = new BitmapUtils(context);
 		// polls the request queue and loads the first pending image
 		Thread requestThread = new Thread(new Runnable() {
-			// temp holds the last position dispatched, so the same head of the queue is not
-			// requested again while it is still pending.
+			// temp holds the position dispatched, so the same head of the queue is not requested
+			// again while it is still pending; its load's end clears it.
 			private int temp = -100, position = -1;
 
 			@Override
@@ -92,19 +92,22 @@ public class GalleryAdapter extends RRBitmapAdapter implements AlbumView.ScrollE
 
 				// Loops until destroy sets request to false.
 				while (request == true) {
-					// Only the head is read under the lock; the load itself runs outside it.
+					// Only the head and temp are read under the lock, so a load that ends meanwhile
+					// is not dispatched twice; the load itself runs outside it.
+					int pending;
 					synchronized (GalleryAdapter.this.context) {
 						if (requestList.size() > 0) {
 							position = requestList.firstElement();
 						} else {
 							position = -1;
 						}
+						pending = temp;
 					}
-					if(temp!=position){
+					if(pending!=position){
 						if (position >= 0) {
 							temp = position;
-							ImageView temp = new ImageView(GalleryAdapter.this.context);
-							bitmapUtils.display(temp, dataListener.getDefault(position), new BitmapLoadCallBack<View>() {
+							ImageView view = new ImageView(GalleryAdapter.this.context);
+							bitmapUtils.display(view, dataListener.getDefault(position), new BitmapLoadCallBack<View>() {
 								@Override
 								public void onPreLoad(View container, String uri, BitmapDisplayConfig config) {
 									super.onPreLoad(container, uri, config);
@@ -125,6 +128,7 @@ public class GalleryAdapter extends RRBitmapAdapter implements AlbumView.ScrollE
 												// value.
 												requestList.remove(requestList.indexOf(position));// 应有list的remove没有将内容置空，而是直接用后面的数据向前偏移
 											}
+											temp = -100;
 											Message msg = Message.obtain();
 											msg.what = notifyDataSetChanged;
 											msg.arg1 = position;
@@ -140,6 +144,7 @@ public class GalleryAdapter extends RRBitmapAdapter implements AlbumView.ScrollE
 										if (requestList.contains(position)) {
 											requestList.remove(requestList.indexOf(position));// 应有list的remove没有将内容置空，而是直接用后面的数据向前偏移
 										}
+										temp = -100;
 										Message msg = Message.obtain();
 										msg.what = notifyREquest;
 										msg.arg1 = position;
