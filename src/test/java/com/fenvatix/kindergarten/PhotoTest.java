@@ -292,13 +292,18 @@ public class PhotoTest extends ServerTestBase {
 	}
 
 	/** Swipes the gallery view on to the next picture. */
-	private void swipe(View gallery) {
+	private void swipe(View gallery) throws Exception {
 		float x = gallery.getWidth() * 0.8f, y = gallery.getHeight() / 2f, dx = -gallery.getWidth() / 2f;
 		long t = SystemClock.uptimeMillis();
 		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 5; i++)
 			gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
 		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y, 0));
+		// the 250 ms settle scroll is driven by drawing, on the framework's clock
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			drawn(gallery);
+		}
 	}
 
 	@Test
