@@ -197,7 +197,8 @@ public class FileUtil {
             path.mkdirs();
         }
         //获取网络文件地址，根据 ？为切割根据切割文件名称
-        final String localName = downloadUrl.split("\\?")[0].substring(downloadUrl.split("\\?")[0].lastIndexOf("/") + 1);
+        final String urlPath = downloadUrl.split("\\?")[0];
+        final String localName = urlPath.substring(urlPath.lastIndexOf("/") + 1);
         MyLog.i("FileUtil", "远程文件地址 ：" +downloadUrl);
         MyLog.i("FileUtil","本地文件地址 ："+localPath+localName);
 
@@ -269,7 +270,8 @@ public class FileUtil {
             path.mkdirs();
         }
         //获取网络文件地址，根据 ？为切割根据切割文件名称
-        final String localName = downloadUrl.split("\\?")[0].substring(downloadUrl.split("\\?")[0].lastIndexOf("/") + 1);
+        final String urlPath = downloadUrl.split("\\?")[0];
+        final String localName = urlPath.substring(urlPath.lastIndexOf("/") + 1);
         MyLog.i("FileUtil", "远程文件地址 ：" +downloadUrl);
         MyLog.i("FileUtil","本地文件地址 ："+localPath+localName);
 
@@ -339,7 +341,8 @@ public class FileUtil {
             path.mkdirs();
         }
         //获取网络文件地址，根据 ？为切割根据切割文件名称
-        final String localName = downloadUrl.split("\\?")[0].substring(downloadUrl.split("\\?")[0].lastIndexOf("/") + 1);
+        final String urlPath = downloadUrl.split("\\?")[0];
+        final String localName = urlPath.substring(urlPath.lastIndexOf("/") + 1);
         MyLog.i("FileUtil", "远程文件地址 ：" +downloadUrl);
         MyLog.i("FileUtil","本地文件地址 ："+localPath+localName);
 

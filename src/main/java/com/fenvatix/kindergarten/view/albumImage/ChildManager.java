@@ -61,7 +61,7 @@ public class ChildManager<T> {
 	public T getMiddleChild() {
 		// Half the distance from the head, counted around the ring: first 0 and last 2 give slot 1,
 		// first 1 and last 0 give slot 2.
-		return getChildAt((mLastPointer - mFirstPointer + mChildCount) % mChildCount / 2);
+		return getChildAt((getChildCount() - 1) / 2);
 	}
 
 	public T getLastChild() {
