@@ -125,7 +125,7 @@ public class H5Fragment2 extends BaseFragment2{
 		String proxyHost = null;
 		int proxyport = 0;
 
-		ConnectivityManager conn = (ConnectivityManager) getActivity().getSystemService("connectivity");
+		ConnectivityManager conn = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = conn.getActiveNetworkInfo();
 		if ((networkInfo != null) && (networkInfo.getType() != ConnectivityManager.TYPE_WIFI)) {
 			proxyHost = Proxy.getDefaultHost();
