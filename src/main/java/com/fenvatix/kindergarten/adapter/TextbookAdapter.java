@@ -59,7 +59,7 @@ public class TextbookAdapter extends MyBaseAdapter<TextbookData> {
         final ImageView download_imageview = (ImageView) ViewHolder.get(convertView, R.id.download_imageview);
 
         // Corner radius is given in pixels, converted from 10dp.
-        img.roundDp = AppTools.dip2px(context, 10);
+        img.roundPx = AppTools.dip2px(context, 10);
         img.setType(1);
         // A reused row shows neither the previous item's cover nor its download icon; both are set
         // again once this item's cover loads.

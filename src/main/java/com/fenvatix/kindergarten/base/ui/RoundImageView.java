@@ -7,9 +7,9 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/** 圆形图片（默认），setType(1)时为圆角图片，圆角半径roundDp（px） */
+/** 圆形图片（默认），setType(1)时为圆角图片，圆角半径roundPx（px） */
 public class RoundImageView extends ImageView {
-	public int roundDp;
+	public int roundPx;
 	private int type;
 	private final Path path = new Path();
 	private final RectF rect = new RectF();
@@ -29,7 +29,7 @@ public class RoundImageView extends ImageView {
 		path.reset();
 		if (type == 1) {
 			rect.set(0, 0, w, h);
-			path.addRoundRect(rect, roundDp, roundDp, Path.Direction.CW);
+			path.addRoundRect(rect, roundPx, roundPx, Path.Direction.CW);
 		} else {
 			path.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
 		}
