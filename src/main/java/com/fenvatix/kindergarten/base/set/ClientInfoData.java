@@ -193,17 +193,17 @@ public class ClientInfoData
     private static String getIMEIMark(Context context)
     {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = null;
+        String imei = null;
         try
         {
             // A missing phone-state permission throws here. Swallowing it returns null, so getUUID
             // moves on to the next source.
-            imsi = telephonyManager.getDeviceId();
+            imei = telephonyManager.getDeviceId();
         } catch (Exception e)
         {
         }
 
-        return imsi;
+        return imei;
     }
 
     private static String getAndroidId(Context context)
