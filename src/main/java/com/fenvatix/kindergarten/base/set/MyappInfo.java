@@ -40,12 +40,12 @@ public class MyappInfo {
     public static boolean isUpdate()
     {
         boolean result = true;
-        String oldId = Setting.getPreferences().getVersion();
-        if (!TextUtils.isEmpty(oldId)) {
+        String oldVersion = Setting.getPreferences().getVersion();
+        if (!TextUtils.isEmpty(oldVersion)) {
             clientinfo = MyappInfo.get_ClientInfoData();
-            String newId = clientinfo.get_clientVersion();
+            String newVersion = clientinfo.get_clientVersion();
             // 按点分段比较,段内先比位数,"1.10"新于"1.9"
-            String[] newParts = newId.split("\\."), oldParts = oldId.split("\\.");
+            String[] newParts = newVersion.split("\\."), oldParts = oldVersion.split("\\.");
             int cmp = 0;
             for (int i = 0; cmp == 0 && i < Math.max(newParts.length, oldParts.length); i++) {
                 String n = i < newParts.length ? newParts[i] : "", o = i < oldParts.length ? oldParts[i] : "";
