@@ -95,20 +95,20 @@ public class ParserActivityAction {
                 if (target.indexOf("?") > 0) {
                     target = target.substring(0, target.indexOf("?"));
                 }
-                Map<String, String> temp = CRequest.URLRequest(url);
+                Map<String, String> params = CRequest.URLRequest(url);
                 if (TextUtils.equals(target, "notice")) {
                     if (!TextUtils.isEmpty(MyappInfo.get_LoginInfoData().get_classId())) {
                         NotifyListActivity.start(context);
                     }
                 }
                 else if (TextUtils.equals(target, "noticeDtl")) {
-                    String id = temp.get("id");
+                    String id = params.get("id");
                     if (!TextUtils.isEmpty(MyappInfo.get_LoginInfoData().get_classId())) {
                         NotifyListActivity.start(context);
                     }
                 }
                 else if (TextUtils.equals(target, "schedule")) {
-                    String date = temp.get("date");
+                    String date = params.get("date");
                     MainTabActivity.show(context, date);
                 }
             }
