@@ -177,7 +177,7 @@ public abstract class MyBaseFragmentActivity extends FragmentActivity {
 	/**
 	 * 设置右侧信息
 	 */
-	protected void setTitleRightInfo(String resStr, View.OnClickListener click){
+	protected void setTitleRightInfo(String str, View.OnClickListener click){
 		// Needs fh20_title_right_text to still be inside the right group. After setRightButton
 		// clears that group, the lookup returns null and this throws. The group's own visibility
 		// is left unchanged.
@@ -185,7 +185,7 @@ public abstract class MyBaseFragmentActivity extends FragmentActivity {
 		group.setOnClickListener(click);
 		TextView view = ((TextView)group.findViewById(R.id.fh20_title_right_text));
 		view.setVisibility(View.VISIBLE);
-		view.setText(resStr);
+		view.setText(str);
 	}
 
 	/**
@@ -198,11 +198,11 @@ public abstract class MyBaseFragmentActivity extends FragmentActivity {
 	/**
 	 * Sets the same text view as setTitleRightInfo but leaves the click listener as it was.
 	 */
-	protected void setTitleRightStr(String resStr){
+	protected void setTitleRightStr(String str){
 
 		TextView view = ((TextView)titleGroup.findViewById(R.id.fh20_title_rightgroup).findViewById(R.id.fh20_title_right_text));
 		view.setVisibility(View.VISIBLE);
-		view.setText(resStr);
+		view.setText(str);
 	}
 
 	protected void setLeftButton(int resLayout, View.OnClickListener click) {
