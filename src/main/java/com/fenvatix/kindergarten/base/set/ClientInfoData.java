@@ -160,7 +160,6 @@ public class ClientInfoData
     {
         try
         {
-            String hostMac = null;
             // getNetworkInterfaces returns null when no interfaces exist, hence the null check.
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en != null
                     && en.hasMoreElements(); )
@@ -179,8 +178,7 @@ public class ClientInfoData
                     }
                     // Returns, in hex, the hardware address of the first interface that has a
                     // non-loopback address and a hardware address; not its IP, which changes.
-                    hostMac = String.format("%012x", new BigInteger(1, mac));
-                    return hostMac;
+                    return String.format("%012x", new BigInteger(1, mac));
                 }
             }
         } catch (Exception e)

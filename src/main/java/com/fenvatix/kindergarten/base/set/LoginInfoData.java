@@ -52,8 +52,7 @@ public class LoginInfoData {
 	}
 	public String get_userId()
 	{
-		String userId = Setting.getPreferences().getUserId();
-		return userId;
+		return Setting.getPreferences().getUserId();
 	}
 
 	public String get_sid()

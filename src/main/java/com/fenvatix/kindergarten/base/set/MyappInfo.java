@@ -220,9 +220,7 @@ public class MyappInfo {
         }
 
         sigsb.append(app_secrct_key);
-        String sig = Md5.toMD5(sigsb.toString());
-
-        return sig;
+        return Md5.toMD5(sigsb.toString());
     }
 
     public static String genGetCouponSig(String url, String userid, String token, String id) {

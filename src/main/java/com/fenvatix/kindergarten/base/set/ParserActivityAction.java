@@ -60,8 +60,7 @@ public class ParserActivityAction {
      */
     public static void qrcodeAddFriends(Context context, String action) {
         String[] actions = action.split("#");
-        String qrcodeAddFriends = actions[actions.length - 1];
-        gotoHrefLinkAction(context, qrcodeAddFriends);
+        gotoHrefLinkAction(context, actions[actions.length - 1]);
 
     }
 

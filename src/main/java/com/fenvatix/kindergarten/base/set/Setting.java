@@ -326,15 +326,13 @@ public class Setting {
 	 * 获取第三方返回的ID
 	 */
 	public String getThirdUid() {
-		String thirdUid = mPref.getString("fhthirdUid", "");
-		return thirdUid;
+		return mPref.getString("fhthirdUid", "");
 	}
 	/**
 	 * 获取登陆方式
 	 */
 	public String getLoginType() {
-		String Logintype  = mPref.getString("Logintype", "2");
-		return Logintype;
+		return mPref.getString("Logintype", "2");
 	}
 	
 	

@@ -210,14 +210,12 @@ public class SlideViewGroup extends myBaseView {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean r = super.dispatchTouchEvent(ev);
-		return r;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onMyDown(MotionEvent e) {
-		boolean r = super.onMyDown(e);
-		return r;
+		return super.onMyDown(e);
 	}
 
 	@Override
@@ -231,8 +229,7 @@ public class SlideViewGroup extends myBaseView {
 				mIsDragging = true;
 			}
 			float currentScrollDelta = e2.getY() - e1.getY();
-			float fscrollOffset = currentScrollDelta;
-			int scrollOffset = Math.round(mCurrentOffset + fscrollOffset);
+			int scrollOffset = Math.round(mCurrentOffset + currentScrollDelta);
 
 			// 限定最大最小值
 			if (scrollOffset > 0) {
