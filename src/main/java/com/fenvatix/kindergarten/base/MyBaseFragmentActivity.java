@@ -192,8 +192,7 @@ public abstract class MyBaseFragmentActivity extends FragmentActivity {
 	 * 获取右侧区域
 	 */
 	protected View getTitleRightView(){
-		View group = titleGroup.findViewById(R.id.fh20_title_rightgroup);
-		return group;
+		return titleGroup.findViewById(R.id.fh20_title_rightgroup);
 	}
 	/**
 	 * Sets the same text view as setTitleRightInfo but leaves the click listener as it was.

@@ -191,13 +191,11 @@ public class MultiImageViews extends ViewGroup {
         if(imglist==null){
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }else{
-            // Despite its name, this holds the width from widthMeasureSpec.
-            int parentH=specSize;
             int child=imglist.size();
             if(child>this.getChildCount()){
                 child=this.getChildCount();
             }
-            calcaulteValue(parentH);
+            calcaulteValue(specSize);
 
             // Several images use small square cells. A single image uses the big cell, narrowed
             // once its bitmap reports a smaller width.

@@ -12,7 +12,6 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class FileCache implements Externalizable
 {	
@@ -228,9 +227,7 @@ public class FileCache implements Externalizable
 		if(mMap.isEmpty())
 			return ;
 		LinkedHashMap<Integer, String> temp=new LinkedHashMap<Integer, String>();
-		Set<Map.Entry<Integer, String>> set=mMap.entrySet();
-		
-		for(Map.Entry<Integer, String> et:set)
+		for(Map.Entry<Integer, String> et:mMap.entrySet())
 		{
 			output.writeObject(et.getKey());
 			output.writeObject(et.getValue());
