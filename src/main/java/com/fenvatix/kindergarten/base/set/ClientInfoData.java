@@ -217,7 +217,6 @@ public class ClientInfoData
             PackageManager pm = context.getPackageManager();
             PackageInfo pinfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             version = pinfo.versionName;
-            int code = pinfo.versionCode;
         } catch (PackageManager.NameNotFoundException e)
         {
             // Used when the package lookup fails.

@@ -93,8 +93,6 @@ public class myBaseView extends ViewGroup {
 			Activity activity=(Activity) this.getContext();
 			activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			scale = dm.density;
-			int widthPixels = dm.widthPixels;
-			int heightPixels = dm.heightPixels;
 		}
 	}
 	 

@@ -226,7 +226,6 @@ public class FileCache implements Externalizable
 		output.writeObject(new Integer( mMap.size() ));
 		if(mMap.isEmpty())
 			return ;
-		LinkedHashMap<Integer, String> temp=new LinkedHashMap<Integer, String>();
 		for(Map.Entry<Integer, String> et:mMap.entrySet())
 		{
 			output.writeObject(et.getKey());
