@@ -73,7 +73,7 @@ public class WelcomeActivity extends MybaseActivity {
 
     // Whether permission is granted; false if the check itself fails.
     public static boolean checkPermission(Context context, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Class<?> clazz = Class.forName("android.content.Context");
                 Method method = clazz.getMethod("checkSelfPermission", String.class);
