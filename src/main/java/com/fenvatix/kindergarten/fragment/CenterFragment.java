@@ -398,8 +398,8 @@ public class CenterFragment extends BaseFragment2 {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {// 权限回调监听
 		if (requestCode == CALL_PHONE) {// 调用拨打电话
-			// 0 is PackageManager.PERMISSION_GRANTED. A cancelled request delivers empty arrays.
-			if (grantResults.length > 0 && grantResults[0] == 0)// 用户授权成功
+			// A cancelled request delivers empty arrays.
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)// 用户授权成功
 			{
 				AppTools.callPhone(data.classInfo.teacher_info.tel);
 			} else// 用户不授权
