@@ -146,7 +146,7 @@ public class MainTabActivity extends MyBaseFragmentActivity {
 		mIndex = index;
 		BaseFragment2 baseFragment = null;
 		switch (index) {
-		case 0:
+		case TabFragment.TAB_CALENDER:
 			if (calendarFragment == null) {
 				// date is read only when the calendar fragment is first created, so a later date
 				// never reaches an existing one.
@@ -155,13 +155,13 @@ public class MainTabActivity extends MyBaseFragmentActivity {
 			baseFragment = calendarFragment;
 			break;
 
-		case 1:
+		case TabFragment.TAB_STUDY:
 			if (studyFragment == null) {
 				studyFragment = new StudyFragment();
 			}
 			baseFragment = studyFragment;
 			break;
-		case 2:
+		case TabFragment.TAB_CENTER:
 			if (centerFragment == null) {
 				centerFragment = new CenterFragment();
 			}

@@ -57,7 +57,7 @@ public class TabFragment extends BaseFragment2 {
         @Override
         public void onClick(View v) {
             // A view other than the three tabs falls back to TAB_CALENDER.
-            int index = 0;
+            int index = TAB_CALENDER;
             if (v == calendar) {
                 MobclickAgent.onEvent(getActivity(), "BabyCalendar");
                 index = TAB_CALENDER;
