@@ -197,7 +197,7 @@ public class GetbackPwdActivity extends MybaseActivity {
 		/**
 		 * The counter lives in the handler and is reset to 60 only when it reaches zero.
 		 */
-		private int ix = 60;
+		private int secondsLeft = 60;
 		WeakReference<GetbackPwdActivity> mActivity;
 		
 		public IxHandler(GetbackPwdActivity activity) {
@@ -207,14 +207,14 @@ public class GetbackPwdActivity extends MybaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// The first tick shows "60s" and drops ix to 59. The 60th tick writes "1s", drops ix
+			// The first tick shows "60s" and drops secondsLeft to 59. The 60th tick writes "1s", drops secondsLeft
 			// to 0 and restores the button in the same call, so a run lasts about 59 seconds.
-			mActivity.get().mTvGetcode.setText(ix+"s后获取");
-			ix--;
-			if (ix>0) {
+			mActivity.get().mTvGetcode.setText(secondsLeft+"s后获取");
+			secondsLeft--;
+			if (secondsLeft>0) {
 				sendEmptyMessageDelayed(0, 1000);
 			}else {
-				ix = 60;
+				secondsLeft = 60;
 				mActivity.get().mTvGetcode.setText("获取验证码");
 				mActivity.get().mTvGetcode.setBackgroundResource(R.drawable.shape_circular_orange);
 				mActivity.get().mTvGetcode.setEnabled(true);

@@ -130,7 +130,7 @@ public class LoginActivity extends MybaseActivity {
          * Seconds left in the countdown. It is reset to 60 when the countdown ends, so the next
          * send starts fresh.
          */
-        private int ix = 60;
+        private int secondsLeft = 60;
         WeakReference<LoginActivity> mActivity;
 
         public IxHandler(LoginActivity activity) {
@@ -140,15 +140,15 @@ public class LoginActivity extends MybaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The first tick shows "60s后获取" and drops ix to 59. Ticks repeat every second. After
-            // the tick that shows "1s", ix reaches 0 and the button is restored, giving 60 ticks
+            // The first tick shows "60s后获取" and drops secondsLeft to 59. Ticks repeat every second. After
+            // the tick that shows "1s", secondsLeft reaches 0 and the button is restored, giving 60 ticks
             // in about a minute.
-            mActivity.get().mTvGetcode.setText(ix + "s后获取");
-            ix--;
-            if (ix > 0) {
+            mActivity.get().mTvGetcode.setText(secondsLeft + "s后获取");
+            secondsLeft--;
+            if (secondsLeft > 0) {
                 sendEmptyMessageDelayed(0, 1000);
             } else {
-                ix = 60;
+                secondsLeft = 60;
                 mActivity.get().mTvGetcode.setText("获取验证码");
                 mActivity.get().mTvGetcode.setBackgroundResource(R.drawable.shape_circular_orange);
                 mActivity.get().mTvGetcode.setEnabled(true);
@@ -163,7 +163,7 @@ public class LoginActivity extends MybaseActivity {
         mTvGetcode.setText("60s后获取");
         mTvGetcode.setBackgroundResource(R.drawable.shape_circle_gray);
         mTvGetcode.setEnabled(false);
-        // Starts the countdown at once. Each tick schedules the next one until ix reaches 0.
+        // Starts the countdown at once. Each tick schedules the next one until secondsLeft reaches 0.
         mHandler.sendEmptyMessage(0);
         mDialog.show();
         MyHttpUtils http = new MyHttpUtils();

@@ -216,7 +216,7 @@ public class LoginTecActivity extends MybaseActivity {
 	 */
 	static class IxHandler extends Handler {
 
-		private int ix = 60;
+		private int secondsLeft = 60;
 		WeakReference<LoginTecActivity> mActivity;
 
 		public IxHandler(LoginTecActivity activity) {
@@ -227,16 +227,16 @@ public class LoginTecActivity extends MybaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// The first message arrives at once and shows 60, then one arrives per second. The
-			// message that shows 1 drops ix to 0 and restores the button in the same call, so the
+			// message that shows 1 drops secondsLeft to 0 and restores the button in the same call, so the
 			// label runs from 60 down to 2 and the button works again about 59 seconds after the
 			// tap.
-			mActivity.get().mTvGetcode.setText(ix + "s后获取");
-			ix--;
-			if (ix > 0) {
+			mActivity.get().mTvGetcode.setText(secondsLeft + "s后获取");
+			secondsLeft--;
+			if (secondsLeft > 0) {
 				sendEmptyMessageDelayed(0, 1000);
 			} else {
 				// Reset so the next tap starts the countdown at 60 again.
-				ix = 60;
+				secondsLeft = 60;
 				mActivity.get().mTvGetcode.setText("获取验证码");
 				mActivity.get().mTvGetcode.setBackgroundResource(R.drawable.shape_circular_orange);
 				mActivity.get().mTvGetcode.setEnabled(true);

@@ -228,7 +228,7 @@ public class LoginTecSmsActivity extends MybaseActivity {
 	 */
 	static class IxHandler extends Handler {
 
-		private int ix = 60;
+		private int secondsLeft = 60;
 		WeakReference<LoginTecSmsActivity> mActivity;
 
 		public IxHandler(LoginTecSmsActivity activity) {
@@ -241,13 +241,13 @@ public class LoginTecSmsActivity extends MybaseActivity {
 			// The countdown matches the password screen: 60 shows at once, then one tick per
 			// second. The tick that shows 1 restores the button right away, about 59 seconds after
 			// the tap.
-			mActivity.get().mTvGetcode.setText(ix + "s后获取");
-			ix--;
-			if (ix > 0) {
+			mActivity.get().mTvGetcode.setText(secondsLeft + "s后获取");
+			secondsLeft--;
+			if (secondsLeft > 0) {
 				sendEmptyMessageDelayed(0, 1000);
 			} else {
 				// Reset so the next tap starts from 60.
-				ix = 60;
+				secondsLeft = 60;
 				mActivity.get().mTvGetcode.setText("获取验证码");
 				mActivity.get().mTvGetcode.setBackgroundResource(R.drawable.shape_circular_orange);
 				mActivity.get().mTvGetcode.setEnabled(true);

@@ -224,11 +224,11 @@ public class RegisterActivity extends MybaseActivity {
 
     /**
      * Counts down on the get-code button. Message n (starting at 1) shows 61 - n. On the 60th
-     * message, about 59 s after the tap, ix reaches 0. The "1s" text is then replaced at once, ix
+     * message, about 59 s after the tap, secondsLeft reaches 0. The "1s" text is then replaced at once, secondsLeft
      * is reset to 60 and the button is enabled again.
      */
     static class IxHandler extends Handler {
-        private int ix = 60;
+        private int secondsLeft = 60;
         WeakReference<RegisterActivity> mActivity;
 
         public IxHandler(RegisterActivity activity) {
@@ -238,12 +238,12 @@ public class RegisterActivity extends MybaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            mActivity.get().mTvGetcode.setText(ix + "s" + "后获取");
-            ix--;
-            if (ix > 0) {
+            mActivity.get().mTvGetcode.setText(secondsLeft + "s" + "后获取");
+            secondsLeft--;
+            if (secondsLeft > 0) {
                 sendEmptyMessageDelayed(0, 1000);
             } else {
-                ix = 60;
+                secondsLeft = 60;
                 mActivity.get().mTvGetcode.setText("获取验证码");
                 mActivity.get().mTvGetcode.setBackgroundResource(R.drawable.shape_circular_orange);
                 mActivity.get().mTvGetcode.setEnabled(true);
