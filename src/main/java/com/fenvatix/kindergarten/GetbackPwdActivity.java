@@ -38,7 +38,7 @@ public class GetbackPwdActivity extends MybaseActivity {
 	 * Drives the resend countdown on mTvGetcode.
 	 */
 	private Handler
-	mHandler = new IxHandler(this);
+	mHandler = new CountdownHandler(this);
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -193,14 +193,14 @@ public class GetbackPwdActivity extends MybaseActivity {
 	 * keep a strong reference to it.
 	 */
 	static
-	class IxHandler extends Handler {
+	class CountdownHandler extends Handler {
 		/**
 		 * The counter lives in the handler and is reset to 60 only when it reaches zero.
 		 */
 		private int secondsLeft = 60;
 		WeakReference<GetbackPwdActivity> mActivity;
 		
-		public IxHandler(GetbackPwdActivity activity) {
+		public CountdownHandler(GetbackPwdActivity activity) {
 			mActivity = new WeakReference<GetbackPwdActivity>(activity);
 		}
 		

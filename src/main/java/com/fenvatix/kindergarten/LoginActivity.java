@@ -34,7 +34,7 @@ public class LoginActivity extends MybaseActivity {
      * The handler holds the activity only through a WeakReference, so queued countdown ticks do
      * not keep it alive.
      */
-    private Handler mHandler = new IxHandler(LoginActivity.this);
+    private Handler mHandler = new CountdownHandler(LoginActivity.this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +124,7 @@ public class LoginActivity extends MybaseActivity {
     }
 
     // Counts the resend button down once per second, then re-enables it.
-    static class IxHandler extends Handler {
+    static class CountdownHandler extends Handler {
 
         /**
          * Seconds left in the countdown. It is reset to 60 when the countdown ends, so the next
@@ -133,7 +133,7 @@ public class LoginActivity extends MybaseActivity {
         private int secondsLeft = 60;
         WeakReference<LoginActivity> mActivity;
 
-        public IxHandler(LoginActivity activity) {
+        public CountdownHandler(LoginActivity activity) {
             mActivity = new WeakReference<LoginActivity>(activity);
         }
 

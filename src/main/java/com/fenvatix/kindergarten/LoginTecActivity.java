@@ -32,7 +32,7 @@ public class LoginTecActivity extends MybaseActivity {
 	private String password;// 密码
 	private TextView tvLoginPattern;
 	private String username;// 账号
-	private Handler mHandler = new IxHandler(this);
+	private Handler mHandler = new CountdownHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -214,12 +214,12 @@ public class LoginTecActivity extends MybaseActivity {
 	 * Static, holding only a weak reference, so countdown messages queued on the main looper do
 	 * not keep the activity alive.
 	 */
-	static class IxHandler extends Handler {
+	static class CountdownHandler extends Handler {
 
 		private int secondsLeft = 60;
 		WeakReference<LoginTecActivity> mActivity;
 
-		public IxHandler(LoginTecActivity activity) {
+		public CountdownHandler(LoginTecActivity activity) {
 			mActivity = new WeakReference<>(activity);
 		}
 

@@ -37,7 +37,7 @@ public class LoginTecSmsActivity extends MybaseActivity {
 	private TextView tvLoginPattern;
 	private String username;// 账号
 
-	private Handler mHandler = new IxHandler(this);
+	private Handler mHandler = new CountdownHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -226,12 +226,12 @@ public class LoginTecSmsActivity extends MybaseActivity {
 	 * Static, holding only a weak reference, so queued countdown messages do not keep the activity
 	 * alive.
 	 */
-	static class IxHandler extends Handler {
+	static class CountdownHandler extends Handler {
 
 		private int secondsLeft = 60;
 		WeakReference<LoginTecSmsActivity> mActivity;
 
-		public IxHandler(LoginTecSmsActivity activity) {
+		public CountdownHandler(LoginTecSmsActivity activity) {
 			mActivity = new WeakReference<>(activity);
 		}
 

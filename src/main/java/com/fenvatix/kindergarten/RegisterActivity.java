@@ -42,7 +42,7 @@ public class RegisterActivity extends MybaseActivity {
      * The handler is static and holds the activity only through a weak reference, so delayed
      * countdown messages do not keep a finished activity alive.
      */
-    private Handler  mHandler = new IxHandler(this);
+    private Handler  mHandler = new CountdownHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -227,11 +227,11 @@ public class RegisterActivity extends MybaseActivity {
      * message, about 59 s after the tap, secondsLeft reaches 0. The "1s" text is then replaced at once, secondsLeft
      * is reset to 60 and the button is enabled again.
      */
-    static class IxHandler extends Handler {
+    static class CountdownHandler extends Handler {
         private int secondsLeft = 60;
         WeakReference<RegisterActivity> mActivity;
 
-        public IxHandler(RegisterActivity activity) {
+        public CountdownHandler(RegisterActivity activity) {
             mActivity = new WeakReference<RegisterActivity>(activity);
         }
 
