@@ -57,12 +57,12 @@ public class SublistDialog extends Dialog {
 				subListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View v, int sub_position, long id) {
-						// l is read at click time, so the listener may be set after the dialog is
+						// The listener is read at click time, so it may be set after the dialog is
 						// built.
-						if(l !=null){
+						if(listener !=null){
 							// The child is looked up again by the same code, so sub_position
 							// indexes the list given to the adapter.
-							l.onclick(roots.get(position), sub_items.get(roots.get(position).code).get(sub_position));
+							listener.onclick(roots.get(position), sub_items.get(roots.get(position).code).get(sub_position));
 						}
 					}
 				});
@@ -71,10 +71,10 @@ public class SublistDialog extends Dialog {
 
 	}
 
-	private OnSublistListener l;
+	private OnSublistListener listener;
 
-	public void setOnItemclickListener(OnSublistListener l) {
-		this.l = l;
+	public void setOnItemclickListener(OnSublistListener listener) {
+		this.listener = listener;
 	}
 
 
