@@ -210,28 +210,28 @@ public class FillinInfoTecActivity extends MybaseActivity {
 			etSchool.setVisibility(View.VISIBLE);
 			etSchool.setText(data.classInfo.school_name);
 		}
-		AreaData tmpData = null;
-		AreaData area = null;
+		AreaData provinceArea = null;
+		AreaData cityArea = null;
 		// Province and city are matched by code, and the location label is set only when both are
 		// found.
 		for (AreaData item : data.areaList) {
 			if (item.code.equals(data.classInfo.teacher_info.prov)) {
-				tmpData = item;
+				provinceArea = item;
 				break;
 			}
 		}
-		if (tmpData!=null) {
-			for (AreaData item : tmpData.childs) {
+		if (provinceArea!=null) {
+			for (AreaData item : provinceArea.childs) {
 				if (item.code.equals(data.classInfo.teacher_info.city)) {
-					area = item;
+					cityArea = item;
 					break;
 				}
 			}
 		}
-		if (tmpData!=null&&area!=null) {
-			tvLoc.setText(tmpData.name+"-"+area.name);
-			prov = tmpData.code;
-			city = area.code;
+		if (provinceArea!=null&&cityArea!=null) {
+			tvLoc.setText(provinceArea.name+"-"+cityArea.name);
+			prov = provinceArea.code;
+			city = cityArea.code;
 		}
 	}
 	/**
