@@ -70,8 +70,8 @@ public class MainTabActivity extends MyBaseFragmentActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Static, so each new MainTabActivity replaces the previous one here.
 		JSONResponseProcess.context = this;
 		activity = this;
