@@ -42,7 +42,7 @@ public class RegisterActivity extends MybaseActivity {
      * The handler is static and holds the activity only through a weak reference, so delayed
      * countdown messages do not keep a finished activity alive.
      */
-    private Handler  mHandler = new IxHandler(this);
+    private Handler  mHandler = new CountdownHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -224,26 +224,26 @@ public class RegisterActivity extends MybaseActivity {
 
     /**
      * Counts down on the get-code button. Message n (starting at 1) shows 61 - n. On the 60th
-     * message, about 59 s after the tap, ix reaches 0. The "1s" text is then replaced at once, ix
+     * message, about 59 s after the tap, secondsLeft reaches 0. The "1s" text is then replaced at once, secondsLeft
      * is reset to 60 and the button is enabled again.
      */
-    static class IxHandler extends Handler {
-        private int ix = 60;
+    static class CountdownHandler extends Handler {
+        private int secondsLeft = 60;
         WeakReference<RegisterActivity> mActivity;
 
-        public IxHandler(RegisterActivity activity) {
+        public CountdownHandler(RegisterActivity activity) {
             mActivity = new WeakReference<RegisterActivity>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            mActivity.get().mTvGetcode.setText(ix + "s" + "后获取");
-            ix--;
-            if (ix > 0) {
+            mActivity.get().mTvGetcode.setText(secondsLeft + "s" + "后获取");
+            secondsLeft--;
+            if (secondsLeft > 0) {
                 sendEmptyMessageDelayed(0, 1000);
             } else {
-                ix = 60;
+                secondsLeft = 60;
                 mActivity.get().mTvGetcode.setText("获取验证码");
                 mActivity.get().mTvGetcode.setBackgroundResource(R.drawable.shape_circular_orange);
                 mActivity.get().mTvGetcode.setEnabled(true);
