@@ -108,11 +108,11 @@ public class LeaveActivity extends MybaseActivity {
         DatePickerDialog dialog = new DatePickerDialog(LeaveActivity.this, new DatePickerDialog.OnDateSetListener() {
 
             @Override
-            public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
-                tvStarttime.setText(arg1 + "年" + (arg2 + 1) + "月" + arg3 + "日");
-                // The label and the request value are updated together. arg2 is the zero-based
-                // month.
-                starttime = arg1 + "-" + (arg2 + 1) + "-" + arg3;
+            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                tvStarttime.setText(year + "年" + (monthOfYear + 1) + "月" + dayOfMonth + "日");
+                // The label and the request value are updated together. monthOfYear is the
+                // zero-based month.
+                starttime = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
             }
         }, year, month, day);
         // The minimum is one second before now, so today stays selectable while earlier days are
