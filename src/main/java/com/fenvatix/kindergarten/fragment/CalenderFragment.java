@@ -624,7 +624,7 @@ public class CalenderFragment extends BaseFragment2 {
         viewPager.setPageMargin(0);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -641,12 +641,12 @@ public class CalenderFragment extends BaseFragment2 {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 Calendar temSelectCal  = Calendar.getInstance();
                 // Work on a copy, because add() changes the Calendar in place and calStartDate
                 // must stay the fixed origin for every page.
                 temSelectCal.setTime(calStartDate.getTime());
-                int page = arg0;
+                int page = position;
                 int count = page - 500;
 
                 // 页码相对第 500 页的偏移即月份偏移
@@ -657,7 +657,7 @@ public class CalenderFragment extends BaseFragment2 {
 
                 setDateUI(temSelectCal);
 
-                currPager = arg0;
+                currPager = position;
 
                 // calSelectDate holds the month now on screen. Day clicks compare against it to
                 // tell days of this month from the spill-over days of the months next to it.
@@ -695,8 +695,8 @@ public class CalenderFragment extends BaseFragment2 {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
