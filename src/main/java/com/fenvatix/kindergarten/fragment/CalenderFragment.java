@@ -646,8 +646,7 @@ public class CalenderFragment extends BaseFragment2 {
                 // Work on a copy, because add() changes the Calendar in place and calStartDate
                 // must stay the fixed origin for every page.
                 temSelectCal.setTime(calStartDate.getTime());
-                int page = position;
-                int count = page - 500;
+                int count = position - 500;
 
                 // 页码相对第 500 页的偏移即月份偏移
                 temSelectCal.add(Calendar.MONTH, count);
@@ -730,8 +729,7 @@ public class CalenderFragment extends BaseFragment2 {
      * calStartDate.
      */
     private GridView initCalendarView(int position) {
-        int page = position;
-        int count = page - 500;
+        int count = position - 500;
 
         Calendar tempSelected = Calendar.getInstance();
         tempSelected.setTime(calStartDate.getTime());
