@@ -630,9 +630,8 @@ public class CalenderFragment extends BaseFragment2 {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // A state of 0 is the idle state, so the grid and its adapter are looked up only
-                // once a swipe has settled.
-                if (state == 0) {
+                // The grid and its adapter are looked up only once a swipe has settled.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     currentView = (GridView) viewPager.findViewById(currPager);
                     if (currentView != null) {
                         adapter = (CalendarGridViewAdapter) currentView.getAdapter();
