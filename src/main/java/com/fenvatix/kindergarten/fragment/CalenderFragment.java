@@ -441,7 +441,7 @@ public class CalenderFragment extends BaseFragment2 {
                     showNullContentPage(message);
                 }
                 // These two server codes close the host activity.
-                if(code==512|| code==515){
+                if(code==RequstManagerWraper.ResponseDataNotLogin_Err|| code==RequstManagerWraper.ResponseUserDataNoComplete_Err){
                     activity.finish();
                 }
                 stop();
