@@ -60,18 +60,18 @@ public class LevalFliterActivity extends MybaseActivity {
     protected void initData() {
         // A fixed single-entry name list. "jie" must match the first tab title set below.
         CategoryData[] namebiao = new CategoryData[1];
-        CategoryData d = new CategoryData();
-        d.id = "11";
-        d.name = "jie";
-        namebiao[0] = d;
+        CategoryData nameItem = new CategoryData();
+        nameItem.id = "11";
+        nameItem.name = "jie";
+        namebiao[0] = nameItem;
         nameFliter = new SingleListFilterView(this, namebiao);
         mViewArray.add(nameFliter);
 
         CategoryData[] yearbiao = new CategoryData[1];
-        CategoryData d1 = new CategoryData();
-        d1.id = "11";
-        d1.name = "2017";
-        yearbiao[0] = d1;
+        CategoryData yearItem = new CategoryData();
+        yearItem.id = "11";
+        yearItem.name = "2017";
+        yearbiao[0] = yearItem;
         yearFliter = new SingleListFilterView(this, yearbiao);
         mViewArray.add(yearFliter);
 
@@ -81,10 +81,10 @@ public class LevalFliterActivity extends MybaseActivity {
         CategoryData[] monthbiao = new CategoryData[12];
         String[] arr = new String[]{"一月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "十一月", "十二月"};
         for (int i = 0; i < 12; ++i) {
-            CategoryData d3 = new CategoryData();
-            d3.id = "11";
-            d3.name = arr[i];
-            monthbiao[i] = d3;
+            CategoryData monthItem = new CategoryData();
+            monthItem.id = "11";
+            monthItem.name = arr[i];
+            monthbiao[i] = monthItem;
         }
         monthFliter = new SingleListFilterView(this, monthbiao);
         mViewArray.add(monthFliter);
@@ -92,10 +92,10 @@ public class LevalFliterActivity extends MybaseActivity {
         CategoryData[] statusbiao = new CategoryData[3];
         String[] statusarr = new String[]{"全部状态", "已确认", "待确认"};
         for (int i = 0; i < 3; ++i) {
-            CategoryData d4 = new CategoryData();
-            d4.id = "11";
-            d4.name = statusarr[i];
-            statusbiao[i] = d4;
+            CategoryData statusItem = new CategoryData();
+            statusItem.id = "11";
+            statusItem.name = statusarr[i];
+            statusbiao[i] = statusItem;
         }
         statusFliter = new SingleListFilterView(this, statusbiao);
         mViewArray.add(statusFliter);
