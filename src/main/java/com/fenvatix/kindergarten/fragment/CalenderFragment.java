@@ -441,7 +441,7 @@ public class CalenderFragment extends BaseFragment2 {
                     showNullContentPage(message);
                 }
                 // These two server codes close the host activity.
-                if(code==512|| code==515){
+                if(code==RequstManagerWraper.ResponseDataNotLogin_Err|| code==RequstManagerWraper.ResponseUserDataNoComplete_Err){
                     activity.finish();
                 }
                 stop();
@@ -624,15 +624,14 @@ public class CalenderFragment extends BaseFragment2 {
         viewPager.setPageMargin(0);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // A state of 0 is the idle state, so the grid and its adapter are looked up only
-                // once a swipe has settled.
-                if (state == 0) {
+                // The grid and its adapter are looked up only once a swipe has settled.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     currentView = (GridView) viewPager.findViewById(currPager);
                     if (currentView != null) {
                         adapter = (CalendarGridViewAdapter) currentView.getAdapter();
@@ -641,13 +640,12 @@ public class CalenderFragment extends BaseFragment2 {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 Calendar temSelectCal  = Calendar.getInstance();
                 // Work on a copy, because add() changes the Calendar in place and calStartDate
                 // must stay the fixed origin for every page.
                 temSelectCal.setTime(calStartDate.getTime());
-                int page = arg0;
-                int count = page - 500;
+                int count = position - 500;
 
                 // 页码相对第 500 页的偏移即月份偏移
                 temSelectCal.add(Calendar.MONTH, count);
@@ -657,7 +655,7 @@ public class CalenderFragment extends BaseFragment2 {
 
                 setDateUI(temSelectCal);
 
-                currPager = arg0;
+                currPager = position;
 
                 // calSelectDate holds the month now on screen. Day clicks compare against it to
                 // tell days of this month from the spill-over days of the months next to it.
@@ -695,8 +693,8 @@ public class CalenderFragment extends BaseFragment2 {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -730,8 +728,7 @@ public class CalenderFragment extends BaseFragment2 {
      * calStartDate.
      */
     private GridView initCalendarView(int position) {
-        int page = position;
-        int count = page - 500;
+        int count = position - 500;
 
         Calendar tempSelected = Calendar.getInstance();
         tempSelected.setTime(calStartDate.getTime());
