@@ -80,12 +80,12 @@ public class PhotoActivityAdapter extends MyBaseAdapter<PhotoData> implements St
             bitmapUtils.configDefaultLoadingImage(R.mipmap.default_headimg);
             bitmapUtils.display(mImageView, list.get(position).image_thumb_url, new BitmapLoadCallBack<View>() {
                 @Override
-                public void onLoadCompleted(View arg0, String arg1, Bitmap arg2, BitmapDisplayConfig arg3, BitmapLoadFrom arg4) {
-                    mImageView.setImageBitmap(arg2);
+                public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
+                    mImageView.setImageBitmap(bitmap);
                 }
 
                 @Override
-                public void onLoadFailed(View arg0, String arg1, Drawable arg2) {
+                public void onLoadFailed(View container, String uri, Drawable drawable) {
                     mImageView.setImageResource(R.mipmap.default_headimg);
                 }
 
