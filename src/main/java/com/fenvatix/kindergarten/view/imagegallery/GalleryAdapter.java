@@ -83,17 +83,17 @@ public class GalleryAdapter extends RRBitmapAdapter implements AlbumView.ScrollE
 		bitmapUtils = new BitmapUtils(context);
 		// polls the request queue and loads the first pending image
 		Thread requestThread = new Thread(new Runnable() {
-			// temp holds the position dispatched, so the same head of the queue is not requested
-			// again while it is still pending; its load's end clears it.
-			private int temp = -100, position = -1;
+			// loadingPosition holds the position dispatched, so the same head of the queue is not
+			// requested again while it is still pending; its load's end clears it.
+			private int loadingPosition = -100, position = -1;
 
 			@Override
 			public void run() {
 
 				// Loops until destroy sets request to false.
 				while (request == true) {
-					// Only the head and temp are read under the lock, so a load that ends meanwhile
-					// is not dispatched twice; the load itself runs outside it.
+					// Only the head and loadingPosition are read under the lock, so a load that ends
+					// meanwhile is not dispatched twice; the load itself runs outside it.
 					int pending;
 					synchronized (GalleryAdapter.this.context) {
 						if (requestList.size() > 0) {
@@ -101,11 +101,11 @@ public class GalleryAdapter extends RRBitmapAdapter implements AlbumView.ScrollE
 						} else {
 							position = -1;
 						}
-						pending = temp;
+						pending = loadingPosition;
 					}
 					if(pending!=position){
 						if (position >= 0) {
-							temp = position;
+							loadingPosition = position;
 							ImageView view = new ImageView(GalleryAdapter.this.context);
 							bitmapUtils.display(view, dataListener.getDefault(position), new BitmapLoadCallBack<View>() {
 								@Override
@@ -128,7 +128,7 @@ public class GalleryAdapter extends RRBitmapAdapter implements AlbumView.ScrollE
 												// value.
 												requestList.remove(requestList.indexOf(position));// 应有list的remove没有将内容置空，而是直接用后面的数据向前偏移
 											}
-											temp = -100;
+											loadingPosition = -100;
 											Message msg = Message.obtain();
 											msg.what = notifyDataSetChanged;
 											msg.arg1 = position;
@@ -144,7 +144,7 @@ public class GalleryAdapter extends RRBitmapAdapter implements AlbumView.ScrollE
 										if (requestList.contains(position)) {
 											requestList.remove(requestList.indexOf(position));// 应有list的remove没有将内容置空，而是直接用后面的数据向前偏移
 										}
-										temp = -100;
+										loadingPosition = -100;
 										Message msg = Message.obtain();
 										msg.what = notifyREquest;
 										msg.arg1 = position;
