@@ -62,7 +62,7 @@ class BigimageImageItem {
 		mDrawable.setFilterBitmap(true);
 		mDrawable.setDither(true);
 		mDrawable.setAntiAlias(true);
-		// reset runs after the drawable is assigned, because in switch mode 1 it sets that
+		// reset runs after the drawable is assigned, because in ALPHA_MODE it sets that
 		// drawable's alpha.
 		reset();
 		configureBounds();
@@ -191,7 +191,7 @@ class BigimageImageItem {
 		mDisplayingMatrix.reset();
 		mTransfMatrix.reset();
 		mScale = DEF_SCALE;
-		if (mParent.mSwitchMode == 1) {
+		if (mParent.mSwitchMode == AlbumView.ALPHA_MODE) {
 			mDrawable.setAlpha(0);
 		}
 		invalidate();
