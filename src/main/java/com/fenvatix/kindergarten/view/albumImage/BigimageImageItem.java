@@ -216,7 +216,7 @@ class BigimageImageItem {
 		}
 
 		if (mDrawable != null && mDrawable instanceof BitmapDrawable) {
-			BitmapDrawable bd = (BitmapDrawable) mDrawable;
+			BitmapDrawable bd = mDrawable;
 			if (bd.getBitmap() == null || bd.getBitmap().isRecycled()) {
 				return;
 			}
