@@ -377,9 +377,8 @@ public class AlbumView extends View implements
 		}
 
 		if (position > mLastPosition - mCacheLeftRightCount) {
-			int tempIndex = mCacheLeftRightCount
-					+ (position - mLastPosition + mCacheLeftRightCount);
-			mShowingView = mChildManager.getChildAt(tempIndex);
+			mShowingView = mChildManager.getChildAt(mCacheLeftRightCount
+					+ (position - mLastPosition + mCacheLeftRightCount));
 			return;
 		}
 

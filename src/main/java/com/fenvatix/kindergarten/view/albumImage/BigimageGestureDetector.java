@@ -98,9 +98,7 @@ public class BigimageGestureDetector implements GestureDetector.OnGestureListene
 	 */
 	private boolean dealMultiTouch(MotionEvent event) {
 
-		int state = multiTouch(event);
-
-		return state == CONSUMED_EVENT;
+		return multiTouch(event) == CONSUMED_EVENT;
 	}
 
 	private int multiTouch(MotionEvent event) {

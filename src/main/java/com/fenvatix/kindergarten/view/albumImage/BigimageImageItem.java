@@ -267,9 +267,8 @@ class BigimageImageItem {
 	 * edge closed, so no blank border shows.
 	 */
 	private void center(boolean horizontal, boolean vertical) {
-		Matrix m = mDisplayingMatrix;
 		mRect.set(mShowLeft, mShowTop, mShowRight, mShowBottom);
-		m.mapRect(mRect);
+		mDisplayingMatrix.mapRect(mRect);
 
 		final float height = mRect.height();
 		final float width = mRect.width();

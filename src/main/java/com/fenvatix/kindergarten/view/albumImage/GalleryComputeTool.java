@@ -27,8 +27,7 @@ public class GalleryComputeTool {
 	}
 
 	public static float countScale(float begin, float affter) {
-		float scale = affter / begin;
-		return scale;
+		return affter / begin;
 	}
 
 	/**
