@@ -255,10 +255,9 @@ public class MyselfPhotoListActivity extends MybaseActivity {
         if (selectList.size() <= 0) {
             MToast.toast(activity, "请至少选择一张图片啊亲~");
         } else {
-            String ids = "";
             // The ids are joined with commas and no trailing comma, e.g. "3","7","9" becomes
             // "3,7,9".
-            StringBuilder sb = new StringBuilder(ids);
+            StringBuilder sb = new StringBuilder();
             for (int i = 0; i < selectList.size(); i++) {
                 sb.append(selectList.get(i));
                 if (i < selectList.size() - 1) {

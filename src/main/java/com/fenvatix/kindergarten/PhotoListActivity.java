@@ -283,8 +283,7 @@ public class PhotoListActivity extends MybaseActivity{
 		if(selectList.size() <= 0){
 			MToast.toast(activity, "请至少选择一张图片啊亲~");
 		}else{
-			String ids = "";
-			StringBuilder   sb  =   new   StringBuilder(ids);   
+			StringBuilder sb = new StringBuilder();
 			// Ids are joined with commas and no trailing comma, e.g. "3" and "7" give "3,7".
 			for(int i = 0; i < selectList.size(); i++){
 				sb.append(selectList.get(i));

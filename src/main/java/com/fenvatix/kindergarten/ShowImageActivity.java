@@ -144,10 +144,9 @@ public class ShowImageActivity extends MybaseActivity {
 			pop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 			pop.setFocusable(true);
 			pop.setAnimationStyle(R.style.PopupAnimation);
-			ColorDrawable dw = new ColorDrawable(0xb0000000);
 			// A background drawable is set together with outside-touchable so that touching
 			// outside the popup dismisses it.
-			pop.setBackgroundDrawable(dw);
+			pop.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 			pop.setOutsideTouchable(true);
 			final View saveview = popupView.findViewById(R.id.saveimg_button);
 			View cancelView = popupView.findViewById(R.id.cancelsaveimg_button);

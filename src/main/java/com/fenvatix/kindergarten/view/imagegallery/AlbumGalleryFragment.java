@@ -186,8 +186,7 @@ public class AlbumGalleryFragment extends BaseFragment2 implements AlbumView.Ren
             pop.setAnimationStyle(R.style.PopupAnimation);
             // The focusable window, background drawable and outside-touchable flag let a tap
             // outside the popup close it.
-            ColorDrawable dw = new ColorDrawable(0xb0000000);
-            pop.setBackgroundDrawable(dw);
+            pop.setBackgroundDrawable(new ColorDrawable(0xb0000000));
             pop.setOutsideTouchable(true);
             final View saveview = popupView.findViewById(R.id.saveimg_button);
             final View cancelView = popupView.findViewById(R.id.cancelsaveimg_button);
