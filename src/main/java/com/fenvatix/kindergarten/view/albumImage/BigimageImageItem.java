@@ -62,7 +62,7 @@ class BigimageImageItem {
 		mDrawable.setFilterBitmap(true);
 		mDrawable.setDither(true);
 		mDrawable.setAntiAlias(true);
-		// reset runs after the drawable is assigned, because in switch mode 1 it sets that
+		// reset runs after the drawable is assigned, because in ALPHA_MODE it sets that
 		// drawable's alpha.
 		reset();
 		configureBounds();
@@ -191,7 +191,7 @@ class BigimageImageItem {
 		mDisplayingMatrix.reset();
 		mTransfMatrix.reset();
 		mScale = DEF_SCALE;
-		if (mParent.mSwitchMode == 1) {
+		if (mParent.mSwitchMode == AlbumView.ALPHA_MODE) {
 			mDrawable.setAlpha(0);
 		}
 		invalidate();
@@ -216,7 +216,7 @@ class BigimageImageItem {
 		}
 
 		if (mDrawable != null && mDrawable instanceof BitmapDrawable) {
-			BitmapDrawable bd = (BitmapDrawable) mDrawable;
+			BitmapDrawable bd = mDrawable;
 			if (bd.getBitmap() == null || bd.getBitmap().isRecycled()) {
 				return;
 			}
@@ -267,9 +267,8 @@ class BigimageImageItem {
 	 * edge closed, so no blank border shows.
 	 */
 	private void center(boolean horizontal, boolean vertical) {
-		Matrix m = mDisplayingMatrix;
 		mRect.set(mShowLeft, mShowTop, mShowRight, mShowBottom);
-		m.mapRect(mRect);
+		mDisplayingMatrix.mapRect(mRect);
 
 		final float height = mRect.height();
 		final float width = mRect.width();
