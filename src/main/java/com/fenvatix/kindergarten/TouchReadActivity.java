@@ -169,7 +169,7 @@ public class TouchReadActivity extends MybaseActivity {
 
     private int screenWidth, screenHeight;// 屏幕的宽高
     private ImageView imageview; // 课本大图的imageview
-    private RelativeLayout.LayoutParams params2;
+    private RelativeLayout.LayoutParams pointParams;
 
     /**
      * Recomputes the screen size each time and loads the current page's image. The hotspots are
@@ -239,15 +239,15 @@ public class TouchReadActivity extends MybaseActivity {
                                     .size(); i++) {
                                 final LessionPointData item = currentLessionData.pointList
                                         .get(i);
-                                params2 = new RelativeLayout.LayoutParams(
+                                pointParams = new RelativeLayout.LayoutParams(
                                         (int) (item.width * xScale),
                                         (int) (item.height * yScale));
                                 // Points are offset by half of the unused screen space, because
                                 // the image is centered. In the example, leftMargin is 0 + 108 and
                                 // topMargin is 114 + (int)(item.y * yScale).
-                                params2.leftMargin = (int) ((screenWidth - width) / 2)
+                                pointParams.leftMargin = (int) ((screenWidth - width) / 2)
                                         + ((int) (item.x * xScale));
-                                params2.topMargin = (int) ((screenHeight - height) / 2)
+                                pointParams.topMargin = (int) ((screenHeight - height) / 2)
                                         + ((int) (item.y * yScale));
                                 final TextView itemView = new TextView(activity);
                                 itemView.setOnClickListener(new View.OnClickListener() {
@@ -284,7 +284,7 @@ public class TouchReadActivity extends MybaseActivity {
                                 // Added at index i, so a child's index in top_layout matches its
                                 // index in pointList. lastPosition depends on this when it looks
                                 // the previous hotspot up by index.
-                                top_layout.addView(itemView, i, params2);
+                                top_layout.addView(itemView, i, pointParams);
                             }
                         }
                         Bitmap bitmap1 = BitmapUtil.zoom(bitmap, width, height);
@@ -329,7 +329,7 @@ public class TouchReadActivity extends MybaseActivity {
      * is created. prepare() blocks until the file is ready. Errors such as a missing file are only
      * logged, so a tap with a bad path stays silent.
      */
-    private void playRing(String name) {
+    private void playRing(String path) {
         if (player != null) {
             if (player.isPlaying()) {
                 player.stop();
@@ -342,7 +342,7 @@ public class TouchReadActivity extends MybaseActivity {
             player = new MediaPlayer();
             player.reset();
             // 装载音频文件
-            player.setDataSource(name);
+            player.setDataSource(path);
             // 准备播放
             player.prepare();
             currentVoiceDuration = player.getDuration();
@@ -380,10 +380,10 @@ public class TouchReadActivity extends MybaseActivity {
         }
         popView = mInflater.inflate(R.layout.pop_touchread, null);
 
-        View titlebar = popView
+        View clickLayout = popView
                 .findViewById(R.id.cleck_layout);
         // A tap on the full-screen area outside the controls closes the popup.
-        titlebar.setOnClickListener(new View.OnClickListener() {
+        clickLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
