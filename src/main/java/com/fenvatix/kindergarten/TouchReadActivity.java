@@ -287,8 +287,7 @@ public class TouchReadActivity extends MybaseActivity {
                                 top_layout.addView(itemView, i, pointParams);
                             }
                         }
-                        Bitmap bitmap1 = BitmapUtil.zoom(bitmap, width, height);
-                        imageview.setImageBitmap(bitmap1);
+                        imageview.setImageBitmap(BitmapUtil.zoom(bitmap, width, height));
 
                     }
 
@@ -560,8 +559,7 @@ public class TouchReadActivity extends MybaseActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         popWindow.setFocusable(true);
         // Half-transparent black covers the page behind the popup.
-        ColorDrawable dw = new ColorDrawable(Color.parseColor("#80000000"));
-        popWindow.setBackgroundDrawable(dw);
+        popWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#80000000")));
         popWindow.setOutsideTouchable(true);
         popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
@@ -639,7 +637,6 @@ public class TouchReadActivity extends MybaseActivity {
      */
     private String readJson(String path) {
         File file = new File(path);
-        String res = null;
         try {
             FileInputStream is = new FileInputStream(file);
             int size = is.available();
@@ -647,8 +644,7 @@ public class TouchReadActivity extends MybaseActivity {
 
             is.read(buffer);
             is.close();
-            res = new String(buffer, "UTF-8");
-            return res;
+            return new String(buffer, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         }
