@@ -174,9 +174,9 @@ public class TouchReadActivity2 extends MybaseActivity{
 		// The remembered value is stored as "showName,position" (see onPageSelected), so element 1
 		// is the page index. For example, "X,3" gives 3. It is looked up by bookShowName, not
 		// bookId.
-		String s = Setting.getPreferences().getRememberPage(bookShowName);
-		if(!TextUtils.isEmpty(s)){
-			currentPage = Integer.parseInt(s.split("\\,")[1]);
+		String rememberPageValue = Setting.getPreferences().getRememberPage(bookShowName);
+		if(!TextUtils.isEmpty(rememberPageValue)){
+			currentPage = Integer.parseInt(rememberPageValue.split("\\,")[1]);
 		}
 		// Negative stored pages fall back to the first page.
 		if(currentPage < 0){
@@ -219,7 +219,7 @@ public class TouchReadActivity2 extends MybaseActivity{
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
@@ -234,13 +234,13 @@ public class TouchReadActivity2 extends MybaseActivity{
 		// Portrait layout is used when the height is at least the width. Both sizes stay 0 until
 		// the first page image loads, so the portrait layout is chosen until then.
 		if (mScreenHeight>=mScreenWidth) {
-			popUpWindow1(parent);
+			popUpPortraitWindow(parent);
 		}else {
-			popUpWindow2(parent);
+			popUpLandscapeWindow(parent);
 		}
 	}
 	
-	private void popUpWindow1(View parent) {
+	private void popUpPortraitWindow(View parent) {
 		if (popWindow!=null&&popWindow.isShowing()) {
 			popWindow.dismiss();
 		}
@@ -395,7 +395,7 @@ public class TouchReadActivity2 extends MybaseActivity{
 		popWindow.update();
 	}
 	
-	private void popUpWindow2(View parent) {
+	private void popUpLandscapeWindow(View parent) {
 		if (popWindow!=null&&popWindow.isShowing()) {
 			popWindow.dismiss();
 		}
@@ -562,8 +562,8 @@ public class TouchReadActivity2 extends MybaseActivity{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -575,14 +575,14 @@ public class TouchReadActivity2 extends MybaseActivity{
 		public Object instantiateItem(ViewGroup container, int position) {
 			final LessionDetailData detailData = data.lessionDetailList.get(position);
 			View itemView = mInflater.inflate(R.layout.activity_touch_read_item, null);
-			final ImageView im = (ImageView) itemView.findViewById(R.id.imageview);
+			final ImageView imageView = (ImageView) itemView.findViewById(R.id.imageview);
 			final RelativeLayout top_layout = (RelativeLayout) itemView.findViewById(R.id.top_layout);
 			// Bitmap cache for this page, rooted at the shared unzip folder rather than the book
 			// folder.
 			BitmapUtils bitmapUtil = new BitmapUtils(activity, FileUtil.getFilePath(activity) + "Kindergarten/unzip/");
 			String imagePath = basePath + data.lessionDetailList.get(position).id + "/" + data.lessionDetailList.get(position).image;
 			MyLog.i("zhl", "imagePath = " + imagePath);
-			bitmapUtil.display(im, imagePath, new BitmapLoadCallBack<View>() {
+			bitmapUtil.display(imageView, imagePath, new BitmapLoadCallBack<View>() {
 				@Override
 				public void onLoadCompleted(View container, String uri , Bitmap bitmap , BitmapDisplayConfig config , BitmapLoadFrom from) {
 					
@@ -640,12 +640,12 @@ public class TouchReadActivity2 extends MybaseActivity{
 					if (detailData != null && detailData.pointList != null) {
 						for (int i = 0; i < detailData.pointList.size(); i++) {
 							final LessionPointData item = detailData.pointList.get(i);
-							params2 = new RelativeLayout.LayoutParams((int) (item.width * xScale), (int) (item.height * yScale));
+							pointParams = new RelativeLayout.LayoutParams((int) (item.width * xScale), (int) (item.height * yScale));
 							// Add half the unused space so buttons line up with the centred image.
 							// With screen width 1080 and image width 900, a point at x = 100 gets
 							// 90 + 180 = 270.
-							params2.leftMargin = (mScreenWidth - thisWidth) / 2 + (int) (item.x * xScale);
-							params2.topMargin = (mScreenHeight - thisHeight) / 2 + (int) (item.y * yScale);
+							pointParams.leftMargin = (mScreenWidth - thisWidth) / 2 + (int) (item.x * xScale);
+							pointParams.topMargin = (mScreenHeight - thisHeight) / 2 + (int) (item.y * yScale);
 							final TextView itemView = new TextView(activity);
 							itemView.setOnClickListener(new OnClickListener() {
 								@Override
@@ -669,14 +669,14 @@ public class TouchReadActivity2 extends MybaseActivity{
 							});
 							// Buttons are added at index i in point-list order, on top of the
 							// layout's existing children.
-							top_layout.addView(itemView,i,params2);
+							top_layout.addView(itemView,i,pointParams);
 						}
 					}
 					
 					// The bitmap is scaled to the fitted size only after the buttons are placed,
 					// since those use the unscaled bitmap's ratio.
 					bitmap = BitmapUtil.zoom(bitmap, thisWidth, thisHeight);
-					im.setImageBitmap(bitmap);
+					imageView.setImageBitmap(bitmap);
 				}
 				@Override
 				public void onLoadFailed(View container, String uri, Drawable drawable) {
@@ -688,7 +688,7 @@ public class TouchReadActivity2 extends MybaseActivity{
 		}
 	}
 	
-	private RelativeLayout.LayoutParams params2;
+	private RelativeLayout.LayoutParams pointParams;
 	private MediaPlayer player = null;
 	private long currentVoiceDuration = 0;
 	private int lastPosition = -1;
@@ -710,7 +710,7 @@ public class TouchReadActivity2 extends MybaseActivity{
 	 * at a time. prepare runs synchronously on the calling thread. Any failure is only logged,
 	 * leaving no sound.
 	 */
-	private void playRing(String name) {
+	private void playRing(String path) {
 		if(player!=null){
 			if (player.isPlaying()) {
 				player.stop();
@@ -721,7 +721,7 @@ public class TouchReadActivity2 extends MybaseActivity{
 		try {
 			player = new MediaPlayer();
 			player.reset();
-			player.setDataSource(name);
+			player.setDataSource(path);
 			player.prepare();
 			currentVoiceDuration = player.getDuration();
 			player.start();
@@ -759,7 +759,7 @@ public class TouchReadActivity2 extends MybaseActivity{
 			click_read_guide.setVisibility(View.VISIBLE);
 			click_read_guide.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Setting.getPreferences().setIsClickReadGuide(true);
 					click_read_guide.setVisibility(View.GONE);
 				}
