@@ -131,7 +131,7 @@ public class TouchReadActivity2 extends MybaseActivity{
 		viewpager = ((ViewPager) rootView.findViewById(R.id.viewpager));
 		click_read_guide = (ImageView) rootView.findViewById(R.id.click_read_guide);
 		setGuide();
-		show_title_bottom_view = (View) rootView.findViewById(R.id.show_title_bottom_view);
+		show_title_bottom_view = rootView.findViewById(R.id.show_title_bottom_view);
 		show_title_bottom_view.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
