@@ -370,8 +370,7 @@ public class TouchReadActivity2 extends MybaseActivity{
 		popWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		popWindow.setFocusable(true);
 		// Alpha 0x80 dims the page behind at about half strength.
-		ColorDrawable dw = new ColorDrawable(Color.parseColor("#80000000"));
-		popWindow.setBackgroundDrawable(dw);
+		popWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#80000000")));
 		popWindow.setOutsideTouchable(true);
 		
 		popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -485,8 +484,7 @@ public class TouchReadActivity2 extends MybaseActivity{
 		popWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		popWindow.setFocusable(true);
 		// Fully transparent background: the landscape popup does not dim the page.
-		ColorDrawable dw = new ColorDrawable(Color.parseColor("#00000000"));
-		popWindow.setBackgroundDrawable(dw);
+		popWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
 		popWindow.setOutsideTouchable(true);
 		
 		popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
