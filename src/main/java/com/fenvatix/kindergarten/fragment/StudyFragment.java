@@ -414,89 +414,89 @@ public class StudyFragment extends BaseFragment2 {
      * "Bear_3.0".
      */
     class MyHandler extends Handler {
-        private int i;
+        private int position;
 
         @Override
         public void handleMessage(Message msg) {
             MyLog.i("zhl", "handleMessage ...");
             MyLog.i("zhl", "msg.what = " + msg.what + ", msg.arg1 = " + msg.arg1 + ", msg.obj = " + ((String) msg.obj));
             View v = null;
-            // Without a file name, i keeps the position from the previous message and no view is
+            // Without a file name, position keeps the previous message's value and no view is
             // updated.
             if (null != msg.obj && !TextUtils.isEmpty((String) msg.obj)) {
-                i = viewMap.get(((String) msg.obj).replaceFirst("\\.zip$", ""));
+                position = viewMap.get(((String) msg.obj).replaceFirst("\\.zip$", ""));
                 // Children start at the first visible position, so the position is made a child
                 // index.
-                v = gridview.getChildAt(i - gridview.getFirstVisiblePosition());
+                v = gridview.getChildAt(position - gridview.getFirstVisiblePosition());
             }
-            DownloadProcessBar bar1 = null;
-            ProgressBar bar2 = null;
-            ImageView bar3 = null;
+            DownloadProcessBar processBar = null;
+            ProgressBar progressBar = null;
+            ImageView downloadImageView = null;
             if (null != v) {
-                bar1 = (DownloadProcessBar) v.findViewById(R.id.tasks_view);
-                bar2 = (ProgressBar) v.findViewById(R.id.progressbar);
-                bar3 = (ImageView) v.findViewById(R.id.download_imageview);
+                processBar = (DownloadProcessBar) v.findViewById(R.id.tasks_view);
+                progressBar = (ProgressBar) v.findViewById(R.id.progressbar);
+                downloadImageView = (ImageView) v.findViewById(R.id.download_imageview);
             }
             switch (msg.what) {
                 case 4://下载中
                     // Positive progress shows the percentage bar; zero or less shows the
                     // indeterminate spinner.
                     if (msg.arg1 > 0) {
-                        if (null != bar1) {
-                            bar1.setVisibility(View.VISIBLE);
-                            bar1.setProgress(msg.arg1);
+                        if (null != processBar) {
+                            processBar.setVisibility(View.VISIBLE);
+                            processBar.setProgress(msg.arg1);
                         }
-                        if (null != bar3)
-                            bar3.setVisibility(View.GONE);
-                        if (null != bar2)
-                            bar2.setVisibility(View.GONE);
+                        if (null != downloadImageView)
+                            downloadImageView.setVisibility(View.GONE);
+                        if (null != progressBar)
+                            progressBar.setVisibility(View.GONE);
                     } else {
-                        if (null != bar1) {
-                            bar1.setVisibility(View.GONE);
-                            bar1.setProgress(msg.arg1);
+                        if (null != processBar) {
+                            processBar.setVisibility(View.GONE);
+                            processBar.setProgress(msg.arg1);
                         }
-                        if (null != bar2)
-                            bar2.setVisibility(View.VISIBLE);
-                        if (null != bar3)
-                            bar3.setVisibility(View.GONE);
+                        if (null != progressBar)
+                            progressBar.setVisibility(View.VISIBLE);
+                        if (null != downloadImageView)
+                            downloadImageView.setVisibility(View.GONE);
                     }
                     break;
                 case 2://下载成功
                     MobclickAgent.onEvent(getActivity(),"Download");
-                    MToast.toast(activity, "《" + data.list.get(i).name + "》下载完成，准备解压");
+                    MToast.toast(activity, "《" + data.list.get(position).name + "》下载完成，准备解压");
 
-                    if (null != bar1)
-                        bar1.setVisibility(View.GONE);
+                    if (null != processBar)
+                        processBar.setVisibility(View.GONE);
                     // The spinner stays visible while the archive is unzipped.
-                    if (null != bar2)
-                        bar2.setVisibility(View.VISIBLE);
-                    if (null != bar3)
-                        bar3.setVisibility(View.GONE);
+                    if (null != progressBar)
+                        progressBar.setVisibility(View.VISIBLE);
+                    if (null != downloadImageView)
+                        downloadImageView.setVisibility(View.GONE);
                     break;
                 case 3://下载失败
-                    MToast.toast(activity, "《" + data.list.get(i).name + "》下载失败");
-                    if (null != bar1) {
-                        bar1.setVisibility(View.GONE);
+                    MToast.toast(activity, "《" + data.list.get(position).name + "》下载失败");
+                    if (null != processBar) {
+                        processBar.setVisibility(View.GONE);
                         // -1 clears the bar's progress, and the download icon appears again so the
                         // item can be tapped to retry.
-                        bar1.setProgress(-1);
+                        processBar.setProgress(-1);
                     }
-                    if (null != bar3)
-                        bar3.setVisibility(View.VISIBLE);
-                    if (null != bar2)
-                        bar2.setVisibility(View.GONE);
+                    if (null != downloadImageView)
+                        downloadImageView.setVisibility(View.VISIBLE);
+                    if (null != progressBar)
+                        progressBar.setVisibility(View.GONE);
                     viewMap.remove(((String) msg.obj).replaceFirst("\\.zip$", ""));
                     break;
                 case 5://提示正在解压
-                    MToast.toast(activity, "正在解压《" + data.list.get(i).name + "》");
+                    MToast.toast(activity, "正在解压《" + data.list.get(position).name + "》");
                     break;
                 case 1://任务完成
-                    if (null != bar1)
-                        bar1.setVisibility(View.GONE);
-                    if (null != bar2)
-                        bar2.setVisibility(View.GONE);
-                    if (null != bar3)
-                        bar3.setVisibility(View.GONE);
+                    if (null != processBar)
+                        processBar.setVisibility(View.GONE);
+                    if (null != progressBar)
+                        progressBar.setVisibility(View.GONE);
+                    if (null != downloadImageView)
+                        downloadImageView.setVisibility(View.GONE);
                     // The entry is removed even when paused, so a later tap can start the flow
                     // again.
                     viewMap.remove(((String) msg.obj).replaceFirst("\\.zip$", ""));
@@ -504,19 +504,19 @@ public class StudyFragment extends BaseFragment2 {
                         break;
 
                     MobclickAgent.onEvent(getActivity(),"View");
-                    TouchReadActivity2.start(activity, data.list.get(i).name + "_" + data.list.get(i).package_version, data.list.get(i).name, data.list.get(i).id);
+                    TouchReadActivity2.start(activity, data.list.get(position).name + "_" + data.list.get(position).package_version, data.list.get(position).name, data.list.get(position).id);
 
                     break;
                 case 6://解压失败
-                    MToast.toast(activity, "《" + data.list.get(i).name + "》解压失败");
-                    if (null != bar1) {
-                        bar1.setVisibility(View.GONE);
-                        bar1.setProgress(-1);
+                    MToast.toast(activity, "《" + data.list.get(position).name + "》解压失败");
+                    if (null != processBar) {
+                        processBar.setVisibility(View.GONE);
+                        processBar.setProgress(-1);
                     }
-                    if (null != bar3)
-                        bar3.setVisibility(View.VISIBLE);
-                    if (null != bar2)
-                        bar2.setVisibility(View.GONE);
+                    if (null != downloadImageView)
+                        downloadImageView.setVisibility(View.VISIBLE);
+                    if (null != progressBar)
+                        progressBar.setVisibility(View.GONE);
                     viewMap.remove(((String) msg.obj).replaceFirst("\\.zip$", ""));
                     break;
                 case -1://检测到无sd卡
