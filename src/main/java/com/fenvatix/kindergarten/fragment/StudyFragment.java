@@ -288,16 +288,16 @@ public class StudyFragment extends BaseFragment2 {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == READ_WHITE) {
             // Only the first result is checked, which matches the single permission requested.
-            boolean is = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            if (is) {
+            boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            if (granted) {
                 TextbookData item = mList.get(currentIndex);
                 String fileName = item.name + "_" + item.package_version;
                 MyLog.i("zhl", "name = " + item.name + "_" + item.package_version);
-                boolean b = FileUtil.checkFileStatus(activity, fileName);
+                boolean unzipped = FileUtil.checkFileStatus(activity, fileName);
                 // Only the false-status, non-WiFi case asks first; every other case calls
                 // downloadAndUnZip directly, and the reader is opened only from MyHandler's
                 // completion message.
-                if (!b) {
+                if (!unzipped) {
                     if (!isWiFi()) {
                         showWiFiDialog(fileName, item, currentIndex);
                     } else {
@@ -353,8 +353,8 @@ public class StudyFragment extends BaseFragment2 {
                 TextbookData item = mList.get(currentIndex);
                 String fileName = item.name + "_" + item.package_version;
                 MyLog.i("zhl", "name = " + item.name + "_" + item.package_version);
-                boolean b = FileUtil.checkFileStatus(activity, fileName);
-                if (!b) {
+                boolean unzipped = FileUtil.checkFileStatus(activity, fileName);
+                if (!unzipped) {
                     if (!isWiFi()) {
                         showWiFiDialog(fileName, item, currentIndex);
                     } else {
@@ -378,8 +378,8 @@ public class StudyFragment extends BaseFragment2 {
             TextbookData item = mList.get(currentIndex);
             String fileName = item.name + "_" + item.package_version;
             MyLog.i("zhl", "name = " + item.name + "_" + item.package_version);
-            boolean b = FileUtil.checkFileStatus(activity, fileName);
-            if (!b) {
+            boolean unzipped = FileUtil.checkFileStatus(activity, fileName);
+            if (!unzipped) {
                 if (!isWiFi()) {
                     showWiFiDialog(fileName, item, currentIndex);
                 } else {
