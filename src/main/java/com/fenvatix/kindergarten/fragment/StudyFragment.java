@@ -334,8 +334,7 @@ public class StudyFragment extends BaseFragment2 {
             int index = 0;
             // Stops at the first permission not yet granted.
             for (int i = 0; i < permissions.length; i++) {
-                int checkSelfPermission = activity.checkSelfPermission(permissions[i]);
-                isOk = checkSelfPermission == PackageManager.PERMISSION_GRANTED;
+                isOk = activity.checkSelfPermission(permissions[i]) == PackageManager.PERMISSION_GRANTED;
                 if (!isOk) {
                     break;
                 }
