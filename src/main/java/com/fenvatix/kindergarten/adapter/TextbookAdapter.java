@@ -68,18 +68,18 @@ public class TextbookAdapter extends MyBaseAdapter<TextbookData> {
         if (!TextUtils.isEmpty(data.cover_url)) {
             bitmapUtils.display(img, data.cover_url, new BitmapLoadCallBack<View>() {
                 @Override
-                public void onLoadCompleted(View arg0, String arg1, Bitmap arg2, BitmapDisplayConfig arg3, BitmapLoadFrom arg4) {
+                public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
                     // The cover is scaled to the column width with a 3:4 width-to-height ratio.
                     // This matches itemWidth and the image part of itemHeight.
-                    Bitmap bm = BitmapUtil.zoom(arg2, (screenWidth - AppTools.dip2px(context, 60)) / 3, (screenWidth - AppTools.dip2px(context, 60)) / 3 * 4 / 3);
+                    Bitmap bm = BitmapUtil.zoom(bitmap, (screenWidth - AppTools.dip2px(context, 60)) / 3, (screenWidth - AppTools.dip2px(context, 60)) / 3 * 4 / 3);
                     img.setImageBitmap(bm);
                     // Downloaded state is keyed by name + "_" + package_version, e.g. "Math_2".
                     // These visibilities change only after a cover loads. The progress bar is
                     // hidden either way, and the download icon shows only when the file check
                     // fails.
-                    boolean b = FileUtil.checkFileStatus(context, data.name + "_" + data.package_version);
-                    MyLog.i("TextbookAdapter", "b = " + b);
-                    if (b) {
+                    boolean unzipped = FileUtil.checkFileStatus(context, data.name + "_" + data.package_version);
+                    MyLog.i("TextbookAdapter", "b = " + unzipped);
+                    if (unzipped) {
                         tasks_view.setVisibility(View.GONE);
                         download_imageview.setVisibility(View.GONE);
                     } else {
@@ -89,7 +89,7 @@ public class TextbookAdapter extends MyBaseAdapter<TextbookData> {
                 }
 
                 @Override
-                public void onLoadFailed(View arg0, String arg1, Drawable arg2) {
+                public void onLoadFailed(View container, String uri, Drawable drawable) {
                 }
             });
         }
