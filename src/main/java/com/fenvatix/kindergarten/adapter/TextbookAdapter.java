@@ -71,8 +71,7 @@ public class TextbookAdapter extends MyBaseAdapter<TextbookData> {
                 public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
                     // The cover is scaled to the column width with a 3:4 width-to-height ratio.
                     // This matches itemWidth and the image part of itemHeight.
-                    Bitmap bm = BitmapUtil.zoom(bitmap, (screenWidth - AppTools.dip2px(context, 60)) / 3, (screenWidth - AppTools.dip2px(context, 60)) / 3 * 4 / 3);
-                    img.setImageBitmap(bm);
+                    img.setImageBitmap(BitmapUtil.zoom(bitmap, (screenWidth - AppTools.dip2px(context, 60)) / 3, (screenWidth - AppTools.dip2px(context, 60)) / 3 * 4 / 3));
                     // Downloaded state is keyed by name + "_" + package_version, e.g. "Math_2".
                     // These visibilities change only after a cover loads. The progress bar is
                     // hidden either way, and the download icon shows only when the file check
