@@ -310,7 +310,7 @@ public class AppTools {
 
     // 获取屏幕宽度或高度（像素）
     public static int getSreenSize(Context context, boolean isWidth) {
-            int temp;
+            int size;
 
             WindowManager wm = (WindowManager) context
                             .getSystemService(Context.WINDOW_SERVICE);
@@ -318,13 +318,13 @@ public class AppTools {
             if (isWidth) {
                     @SuppressWarnings("deprecation")
                     int width = display.getWidth();
-                    temp = width;
+                    size = width;
             } else {
                     @SuppressWarnings("deprecation")
                     int height = display.getHeight();
-                    temp = height;
+                    size = height;
             }
-            return temp;
+            return size;
     }
     // 根据dip获得的像素转换
     public static int dip2px(Context context, float dpValue) {
@@ -406,10 +406,10 @@ public class AppTools {
         Uri uri;
         try {
             uri = Uri.parse(struri);
-            Intent it = new Intent(Intent.ACTION_VIEW,uri);
-            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            MyApplication.context.startActivity(it);
-        }catch (Exception p){
+            Intent intent = new Intent(Intent.ACTION_VIEW,uri);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            MyApplication.context.startActivity(intent);
+        }catch (Exception e){
 
         }
 
