@@ -390,9 +390,7 @@ public class AppTools {
     public static int getOnlyScreenHeight(Context context)
     {
 
-        int screenheight=getSreenSize(context,false);
-
-        return screenheight;
+        return getSreenSize(context,false);
     }
 
 
