@@ -52,12 +52,12 @@ public class AppTools {
 		 /** 
 		  * 获取以像素为单位的像素值 
 		  *  
-		  * @param pixelsValue 
+		  * @param dipValue 
 		  *            以dip为单位的大小 
 		  * @return 以像素为单位的像素值 
 		  */  
-		 public static final int getPixelsValue(Context context, int pixelsValue) {  
-		   return (int) (getDensity(context) * pixelsValue);  
+		 public static final int getPixelsValue(Context context, int dipValue) {  
+		   return (int) (getDensity(context) * dipValue);  
 		 }  
 	
 	public static final boolean isScreenLocked(Context c) {  
