@@ -641,14 +641,14 @@ public class FileUtil {
             // 3. The next call then starts again from a download.
             e.printStackTrace();
             //创建本地解压路径
-            File newFile = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+localName.replaceFirst("\\.zip$", ""));
-            if (newFile.exists() && newFile.isDirectory()) {
-                deleteDir(newFile);
+            File unZipDir = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+localName.replaceFirst("\\.zip$", ""));
+            if (unZipDir.exists() && unZipDir.isDirectory()) {
+                deleteDir(unZipDir);
             }
             //创建本地下载路径
-            File newFile1 = new File(getFilePath(context) + DOWNLAOD_ZIP_DIR+localName);
-            if (newFile1.exists() && newFile1.isDirectory()) {
-                deleteDir(newFile1);
+            File zipFile = new File(getFilePath(context) + DOWNLAOD_ZIP_DIR+localName);
+            if (zipFile.exists() && zipFile.isDirectory()) {
+                deleteDir(zipFile);
             }
             //修改配置文件 当前是情空文件状态，下载解压失败
             try {
@@ -686,9 +686,9 @@ public class FileUtil {
     public static void downloadZip(final Context context, String downloadUrl, final String localPath,final String localName, final Handler handler) {
 
         //创建本地下载路径
-        File newFile1 = new File(getFilePath(context) + DOWNLAOD_ZIP_DIR+localName);
-        if (newFile1.exists() && newFile1.isDirectory()) {
-            deleteDir(newFile1);
+        File zipFile = new File(getFilePath(context) + DOWNLAOD_ZIP_DIR+localName);
+        if (zipFile.exists() && zipFile.isDirectory()) {
+            deleteDir(zipFile);
         }
 
         HttpUtils http = new HttpUtils();  //这里实现异步-可以
@@ -739,9 +739,9 @@ public class FileUtil {
                         MyLog.i("FileUtil", "文件自动存储失败");
 
                         //下载错误 删除下载文件 更改配置文件
-                        File newFile1 = new File(getFilePath(context) + DOWNLAOD_ZIP_DIR+localName);
-                        if (newFile1.exists() && newFile1.isDirectory()) {
-                            deleteDir(newFile1);
+                        File zipFile = new File(getFilePath(context) + DOWNLAOD_ZIP_DIR+localName);
+                        if (zipFile.exists() && zipFile.isDirectory()) {
+                            deleteDir(zipFile);
                         }
                         //修改配置文件 当前是0  等待下载
                         try {
@@ -819,10 +819,10 @@ public class FileUtil {
      */
     public static void unZip(final Context context, String path, String fileName, String targetPath, Handler handler) {
         //创建本地解压路径
-        File newFile = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+fileName.replaceFirst("\\.zip$", ""));
-        if (newFile.exists() && newFile.isDirectory()) {
+        File oldUnZipDir = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+fileName.replaceFirst("\\.zip$", ""));
+        if (oldUnZipDir.exists() && oldUnZipDir.isDirectory()) {
             //已经存在则删除该文件
-            deleteDir(newFile);
+            deleteDir(oldUnZipDir);
         }
         long begin = System.currentTimeMillis();
         try {
@@ -894,15 +894,15 @@ public class FileUtil {
             } catch (IOException e) {
 
                 //已经存在则删除该文件
-                File newFile1 = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+fileName.replaceFirst("\\.zip$", ""));
-                if (newFile1.exists() && newFile1.isDirectory()) {
-                    deleteDir(newFile1);
+                File unZipDir = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+fileName.replaceFirst("\\.zip$", ""));
+                if (unZipDir.exists() && unZipDir.isDirectory()) {
+                    deleteDir(unZipDir);
                 }
 
                 //下载错误 删除下载文件 更改配置文件
-                File newFile2 = new File(getFilePath(context) + DOWNLAOD_ZIP_DIR+fileName);
-                if (newFile2.exists() && newFile2.isDirectory()) {
-                    deleteDir(newFile2);
+                File zipFile = new File(getFilePath(context) + DOWNLAOD_ZIP_DIR+fileName);
+                if (zipFile.exists() && zipFile.isDirectory()) {
+                    deleteDir(zipFile);
                 }
                 //修改配置文件0
                 try {
@@ -934,15 +934,15 @@ public class FileUtil {
         } catch (FileNotFoundException e) {
 
             //已经存在则删除该文件
-            File newFile1 = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+fileName.replaceFirst("\\.zip$", ""));
-            if (newFile1.exists() && newFile1.isDirectory()) {
-                deleteDir(newFile1);
+            File unZipDir = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+fileName.replaceFirst("\\.zip$", ""));
+            if (unZipDir.exists() && unZipDir.isDirectory()) {
+                deleteDir(unZipDir);
             }
 
             //下载错误 删除下载文件 更改配置文件
-            File newFile2 = new File(getFilePath(context) + DOWNLAOD_ZIP_DIR+fileName);
-            if (newFile2.exists() && newFile2.isDirectory()) {
-                deleteDir(newFile2);
+            File zipFile = new File(getFilePath(context) + DOWNLAOD_ZIP_DIR+fileName);
+            if (zipFile.exists() && zipFile.isDirectory()) {
+                deleteDir(zipFile);
             }
             //修改配置文件0
             try {
