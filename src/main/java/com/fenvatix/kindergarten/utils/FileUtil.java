@@ -722,8 +722,8 @@ public class FileUtil {
                         // Fraction of bytes received, e.g. 512 of 2048 gives 0.25 and arg1 25.
                         // With total 0 the fraction is NaN or infinite, and the int cast gives 0
                         // or Integer.MAX_VALUE.
-                        double xiazl = (double) current/total;
-                        int loadPercen =(int)((float) xiazl*100.0F);
+                        double ratio = (double) current/total;
+                        int loadPercen =(int)((float) ratio*100.0F);
                         Message msgs = new Message();
                         msgs.what = 4;
                         msgs.obj = localName;
@@ -1002,7 +1002,7 @@ public class FileUtil {
         // The buffer is sized from available() and filled by a single read. Returns null on
         // IOException.
         File file = new File(filePath);
-        String str = null;
+        String json = null;
         try {
             FileInputStream in = new FileInputStream(file);
             // size  为字串的长度 ，这里一次性读完
@@ -1010,13 +1010,13 @@ public class FileUtil {
             byte[] buffer = new byte[size];
             in.read(buffer);
             in.close();
-            str = new String(buffer, "UTF-8");
+            json = new String(buffer, "UTF-8");
 
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
-        return str;
+        return json;
     }
 
     //获取文件名称截取的结束位置
