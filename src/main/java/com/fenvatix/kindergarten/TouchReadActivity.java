@@ -212,12 +212,12 @@ public class TouchReadActivity extends MybaseActivity {
                         if (((float) bitmap.getWidth() / bitmap.getHeight()) >= (float) screenWidth
                                 / screenHeight) {
                             width = screenWidth;
-                            height = (int) (screenWidth * bitmap.getHeight() / bitmap
-                                    .getWidth());
+                            height = screenWidth * bitmap.getHeight() / bitmap
+                                    .getWidth();
                         } else {
                             height = screenHeight;
-                            width = (int) (screenHeight * bitmap.getWidth() / bitmap
-                                    .getHeight());
+                            width = screenHeight * bitmap.getWidth() / bitmap
+                                    .getHeight();
                         }
                         MyLog.i("touchread", "width = " + width + ", height = "
                                 + height);
@@ -245,9 +245,9 @@ public class TouchReadActivity extends MybaseActivity {
                                 // Points are offset by half of the unused screen space, because
                                 // the image is centered. In the example, leftMargin is 0 + 108 and
                                 // topMargin is 114 + (int)(item.y * yScale).
-                                pointParams.leftMargin = (int) ((screenWidth - width) / 2)
+                                pointParams.leftMargin = (screenWidth - width) / 2
                                         + ((int) (item.x * xScale));
-                                pointParams.topMargin = (int) ((screenHeight - height) / 2)
+                                pointParams.topMargin = (screenHeight - height) / 2
                                         + ((int) (item.y * yScale));
                                 final TextView itemView = new TextView(activity);
                                 itemView.setOnClickListener(new View.OnClickListener() {
