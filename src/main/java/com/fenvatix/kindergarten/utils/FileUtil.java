@@ -412,10 +412,10 @@ public class FileUtil {
     /**
      *  检测本地是否存在解压完成的文件
      * @param context  上下文
-     * @param localPath  文件名称（不含扩展名）
+     * @param fileName  文件名称（不含扩展名）
      * @return 是否存在解压完成的文件
      */
-    public static boolean checkFileStatus(final Context context,final String localPath) {
+    public static boolean checkFileStatus(final Context context,final String fileName) {
         boolean isExist = false;
 
         if (!hasSDcard() || TextUtils.isEmpty(getFilePath(context))) {
@@ -433,14 +433,14 @@ public class FileUtil {
                 MyLog.i("FileUtil", "本地配置文件夹不存在~");
                 localPropDir.mkdirs();
                 //创建配置文件
-                File localPropFile = new File(localPropPath+localPath+".properties");
+                File localPropFile = new File(localPropPath+fileName+".properties");
                 localPropFile.createNewFile();
                 return isExist;
             }
             //存在文件夹   检查配置文件是否存在
-            File localPropFile = new File(localPropPath+localPath+".properties");
+            File localPropFile = new File(localPropPath+fileName+".properties");
             if (!localPropFile.exists()){
-                MyLog.i("FileUtil",localPath+"的配置文件不存在~");
+                MyLog.i("FileUtil",fileName+"的配置文件不存在~");
                 localPropFile.createNewFile();
                 return isExist;
             }
@@ -463,8 +463,8 @@ public class FileUtil {
                 //本地已经存在解压完成的文件
                 else if (TextUtils.equals(status, "4")) {
                     //创建解压文件路径
-                    File localUnZipFile = new File(getFilePath(context)+ DOWNLAOD_UNZIP_DIR+localPath);
-                    MyLog.i("FileUtil","localUnZipFile = " + getFilePath(context) + DOWNLAOD_UNZIP_DIR+localPath);
+                    File localUnZipFile = new File(getFilePath(context)+ DOWNLAOD_UNZIP_DIR+fileName);
+                    MyLog.i("FileUtil","localUnZipFile = " + getFilePath(context) + DOWNLAOD_UNZIP_DIR+fileName);
                     if (localUnZipFile.exists()){
                         isExist =true;
                         return isExist;
