@@ -172,8 +172,7 @@ public class FileUtil {
                 return size;
             } else {//如果是文件则直接返回其大小
                 // 以MB为单位
-                double filesize = (double) file.length() / 1024 / 1024;
-                return filesize;
+                return (double) file.length() / 1024 / 1024;
             }
         } else {
             System.out.println("文件或者文件夹不存在，请检查路径是否正确！");
