@@ -741,12 +741,12 @@ public class TouchReadActivity2 extends MybaseActivity{
 	 * 获取状态栏高度，获取不到时返回-1
 	 */
 	public int getStatuBarHeight(){
-		int statusBarHeight1 = -1;
+		int statusBarHeight = -1;
 		int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 		if (resourceId > 0) {  
-			statusBarHeight1 = getResources().getDimensionPixelSize(resourceId);        
+			statusBarHeight = getResources().getDimensionPixelSize(resourceId);        
 		}
-		return statusBarHeight1;
+		return statusBarHeight;
 	}
 	
 	private void setGuide(){
