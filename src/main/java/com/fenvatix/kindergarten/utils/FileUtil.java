@@ -172,8 +172,7 @@ public class FileUtil {
                 return size;
             } else {//如果是文件则直接返回其大小
                 // 以MB为单位
-                double filesize = (double) file.length() / 1024 / 1024;
-                return filesize;
+                return (double) file.length() / 1024 / 1024;
             }
         } else {
             System.out.println("文件或者文件夹不存在，请检查路径是否正确！");
@@ -412,10 +411,10 @@ public class FileUtil {
     /**
      *  检测本地是否存在解压完成的文件
      * @param context  上下文
-     * @param localPath  文件名称（不含扩展名）
+     * @param fileName  文件名称（不含扩展名）
      * @return 是否存在解压完成的文件
      */
-    public static boolean checkFileStatus(final Context context,final String localPath) {
+    public static boolean checkFileStatus(final Context context,final String fileName) {
         boolean isExist = false;
 
         if (!hasSDcard() || TextUtils.isEmpty(getFilePath(context))) {
@@ -433,14 +432,14 @@ public class FileUtil {
                 MyLog.i("FileUtil", "本地配置文件夹不存在~");
                 localPropDir.mkdirs();
                 //创建配置文件
-                File localPropFile = new File(localPropPath+localPath+".properties");
+                File localPropFile = new File(localPropPath+fileName+".properties");
                 localPropFile.createNewFile();
                 return isExist;
             }
             //存在文件夹   检查配置文件是否存在
-            File localPropFile = new File(localPropPath+localPath+".properties");
+            File localPropFile = new File(localPropPath+fileName+".properties");
             if (!localPropFile.exists()){
-                MyLog.i("FileUtil",localPath+"的配置文件不存在~");
+                MyLog.i("FileUtil",fileName+"的配置文件不存在~");
                 localPropFile.createNewFile();
                 return isExist;
             }
@@ -463,8 +462,8 @@ public class FileUtil {
                 //本地已经存在解压完成的文件
                 else if (TextUtils.equals(status, "4")) {
                     //创建解压文件路径
-                    File localUnZipFile = new File(getFilePath(context)+ DOWNLAOD_UNZIP_DIR+localPath);
-                    MyLog.i("FileUtil","localUnZipFile = " + getFilePath(context) + DOWNLAOD_UNZIP_DIR+localPath);
+                    File localUnZipFile = new File(getFilePath(context)+ DOWNLAOD_UNZIP_DIR+fileName);
+                    MyLog.i("FileUtil","localUnZipFile = " + getFilePath(context) + DOWNLAOD_UNZIP_DIR+fileName);
                     if (localUnZipFile.exists()){
                         isExist =true;
                         return isExist;
@@ -641,14 +640,14 @@ public class FileUtil {
             // 3. The next call then starts again from a download.
             e.printStackTrace();
             //创建本地解压路径
-            File newFile = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+localName.replaceFirst("\\.zip$", ""));
-            if (newFile.exists() && newFile.isDirectory()) {
-                deleteDir(newFile);
+            File unZipDir = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+localName.replaceFirst("\\.zip$", ""));
+            if (unZipDir.exists() && unZipDir.isDirectory()) {
+                deleteDir(unZipDir);
             }
             //创建本地下载路径
-            File newFile1 = new File(getFilePath(context) + DOWNLAOD_ZIP_DIR+localName);
-            if (newFile1.exists() && newFile1.isDirectory()) {
-                deleteDir(newFile1);
+            File zipFile = new File(getFilePath(context) + DOWNLAOD_ZIP_DIR+localName);
+            if (zipFile.exists() && zipFile.isDirectory()) {
+                deleteDir(zipFile);
             }
             //修改配置文件 当前是情空文件状态，下载解压失败
             try {
@@ -686,9 +685,9 @@ public class FileUtil {
     public static void downloadZip(final Context context, String downloadUrl, final String localPath,final String localName, final Handler handler) {
 
         //创建本地下载路径
-        File newFile1 = new File(getFilePath(context) + DOWNLAOD_ZIP_DIR+localName);
-        if (newFile1.exists() && newFile1.isDirectory()) {
-            deleteDir(newFile1);
+        File zipFile = new File(getFilePath(context) + DOWNLAOD_ZIP_DIR+localName);
+        if (zipFile.exists() && zipFile.isDirectory()) {
+            deleteDir(zipFile);
         }
 
         HttpUtils http = new HttpUtils();  //这里实现异步-可以
@@ -722,8 +721,8 @@ public class FileUtil {
                         // Fraction of bytes received, e.g. 512 of 2048 gives 0.25 and arg1 25.
                         // With total 0 the fraction is NaN or infinite, and the int cast gives 0
                         // or Integer.MAX_VALUE.
-                        double xiazl = (double) current/total;
-                        int loadPercen =(int)((float) xiazl*100.0F);
+                        double ratio = (double) current/total;
+                        int loadPercen =(int)((float) ratio*100.0F);
                         Message msgs = new Message();
                         msgs.what = 4;
                         msgs.obj = localName;
@@ -739,9 +738,9 @@ public class FileUtil {
                         MyLog.i("FileUtil", "文件自动存储失败");
 
                         //下载错误 删除下载文件 更改配置文件
-                        File newFile1 = new File(getFilePath(context) + DOWNLAOD_ZIP_DIR+localName);
-                        if (newFile1.exists() && newFile1.isDirectory()) {
-                            deleteDir(newFile1);
+                        File zipFile = new File(getFilePath(context) + DOWNLAOD_ZIP_DIR+localName);
+                        if (zipFile.exists() && zipFile.isDirectory()) {
+                            deleteDir(zipFile);
                         }
                         //修改配置文件 当前是0  等待下载
                         try {
@@ -819,10 +818,10 @@ public class FileUtil {
      */
     public static void unZip(final Context context, String path, String fileName, String targetPath, Handler handler) {
         //创建本地解压路径
-        File newFile = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+fileName.replaceFirst("\\.zip$", ""));
-        if (newFile.exists() && newFile.isDirectory()) {
+        File oldUnZipDir = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+fileName.replaceFirst("\\.zip$", ""));
+        if (oldUnZipDir.exists() && oldUnZipDir.isDirectory()) {
             //已经存在则删除该文件
-            deleteDir(newFile);
+            deleteDir(oldUnZipDir);
         }
         long begin = System.currentTimeMillis();
         try {
@@ -894,15 +893,15 @@ public class FileUtil {
             } catch (IOException e) {
 
                 //已经存在则删除该文件
-                File newFile1 = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+fileName.replaceFirst("\\.zip$", ""));
-                if (newFile1.exists() && newFile1.isDirectory()) {
-                    deleteDir(newFile1);
+                File unZipDir = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+fileName.replaceFirst("\\.zip$", ""));
+                if (unZipDir.exists() && unZipDir.isDirectory()) {
+                    deleteDir(unZipDir);
                 }
 
                 //下载错误 删除下载文件 更改配置文件
-                File newFile2 = new File(getFilePath(context) + DOWNLAOD_ZIP_DIR+fileName);
-                if (newFile2.exists() && newFile2.isDirectory()) {
-                    deleteDir(newFile2);
+                File zipFile = new File(getFilePath(context) + DOWNLAOD_ZIP_DIR+fileName);
+                if (zipFile.exists() && zipFile.isDirectory()) {
+                    deleteDir(zipFile);
                 }
                 //修改配置文件0
                 try {
@@ -934,15 +933,15 @@ public class FileUtil {
         } catch (FileNotFoundException e) {
 
             //已经存在则删除该文件
-            File newFile1 = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+fileName.replaceFirst("\\.zip$", ""));
-            if (newFile1.exists() && newFile1.isDirectory()) {
-                deleteDir(newFile1);
+            File unZipDir = new File(getFilePath(context) + DOWNLAOD_UNZIP_DIR+fileName.replaceFirst("\\.zip$", ""));
+            if (unZipDir.exists() && unZipDir.isDirectory()) {
+                deleteDir(unZipDir);
             }
 
             //下载错误 删除下载文件 更改配置文件
-            File newFile2 = new File(getFilePath(context) + DOWNLAOD_ZIP_DIR+fileName);
-            if (newFile2.exists() && newFile2.isDirectory()) {
-                deleteDir(newFile2);
+            File zipFile = new File(getFilePath(context) + DOWNLAOD_ZIP_DIR+fileName);
+            if (zipFile.exists() && zipFile.isDirectory()) {
+                deleteDir(zipFile);
             }
             //修改配置文件0
             try {
@@ -1002,7 +1001,7 @@ public class FileUtil {
         // The buffer is sized from available() and filled by a single read. Returns null on
         // IOException.
         File file = new File(filePath);
-        String str = null;
+        String json = null;
         try {
             FileInputStream in = new FileInputStream(file);
             // size  为字串的长度 ，这里一次性读完
@@ -1010,13 +1009,13 @@ public class FileUtil {
             byte[] buffer = new byte[size];
             in.read(buffer);
             in.close();
-            str = new String(buffer, "UTF-8");
+            json = new String(buffer, "UTF-8");
 
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
-        return str;
+        return json;
     }
 
     //获取文件名称截取的结束位置
