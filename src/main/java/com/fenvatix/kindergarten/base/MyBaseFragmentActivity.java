@@ -177,7 +177,7 @@ public abstract class MyBaseFragmentActivity extends FragmentActivity {
 	/**
 	 * 设置右侧信息
 	 */
-	protected void setTitleRightInfo(String str, View.OnClickListener click){
+	protected void setTitleRightInfo(String text, View.OnClickListener click){
 		// Needs fh20_title_right_text to still be inside the right group. After setRightButton
 		// clears that group, the lookup returns null and this throws. The group's own visibility
 		// is left unchanged.
@@ -185,7 +185,7 @@ public abstract class MyBaseFragmentActivity extends FragmentActivity {
 		group.setOnClickListener(click);
 		TextView view = ((TextView)group.findViewById(R.id.fh20_title_right_text));
 		view.setVisibility(View.VISIBLE);
-		view.setText(str);
+		view.setText(text);
 	}
 
 	/**
@@ -197,11 +197,11 @@ public abstract class MyBaseFragmentActivity extends FragmentActivity {
 	/**
 	 * Sets the same text view as setTitleRightInfo but leaves the click listener as it was.
 	 */
-	protected void setTitleRightStr(String str){
+	protected void setTitleRightStr(String text){
 
 		TextView view = ((TextView)titleGroup.findViewById(R.id.fh20_title_rightgroup).findViewById(R.id.fh20_title_right_text));
 		view.setVisibility(View.VISIBLE);
-		view.setText(str);
+		view.setText(text);
 	}
 
 	protected void setLeftButton(int resLayout, View.OnClickListener click) {
